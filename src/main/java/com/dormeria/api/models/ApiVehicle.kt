@@ -1,0 +1,21 @@
+package com.dormeria.api.models
+
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
+
+/**
+ * The five string properties are required. operator_information and avatar may be absent or null.
+ */
+@JsonClass(generateAdapter = true)
+data class ApiVehicle(
+    @Json(name = "license_plate")
+    val licensePlate: String,
+    val nickname: String,
+    val manufacturer: String,
+    val model: String,
+    @Json(name = "fuel_type")
+    val fuelType: String,
+    @Json(name = "operator_information")
+    val operatorInfo: String?,
+    val avatar: ApiAvatar?,
+)

@@ -1,0 +1,19 @@
+package com.dormeria.ui.screens.ride.rating
+
+import io.reactivex.Observable
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.rx2.asFlow
+import kotlinx.coroutines.rx2.asObservable
+
+private class FlowPerformFunction<I, C>(
+  private val action: (Flow<I>) -> Flow<C>
+) : (Observable<I>) -> Observable<C> {
+
+  override fun invoke(thisPerform: Observable<I>): Observable<C> {
+    val actionFlow = action(thisPerform.asFlow())
+    // Unconfined adds no thread switch, so items arrive on whichever thread resumes the flow.
+    return actionFlow
+      .asObservable(context = Dispatchers.Unconfined)
+  }
+}
