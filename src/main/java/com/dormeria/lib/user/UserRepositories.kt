@@ -1,0 +1,37 @@
+package com.dormeria.lib.user
+
+import android.content.SharedPreferences
+import com.dormeria.api.models.ApiUser
+import com.dormeria.api.service.IokiService
+import com.dormeria.api.service.orThrow
+import com.dormeria.lib.local.storage.persistedString
+import io.reactivex.Single
+
+/**
+ * The session: the auth token the backend gave at sign-in, kept in SharedPreferences.
+ */
+class UserAuthRepository(sharedPreferences: SharedPreferences) {
+    private val storedToken = sharedPreferences.persistedString(TOKEN_KEY)
+
+    /** Null while signed out. */
+    var token: String?
+        get() = storedToken.value
+        set(value) {
+            storedToken.value = value
+        }
+
+    fun clear() {
+        token = null
+    }
+
+    companion object {
+        const val TOKEN_KEY = "auth_token"
+    }
+}
+
+class UserProfileRepository(private val iokiService: IokiService) {
+    /**
+     * The signed-in user's profile, fresh from the backend; errors when it cannot be had.
+     */
+    fun getUser(): Single<ApiUser> = iokiService.getUser().map { it.orThrow() }
+}
