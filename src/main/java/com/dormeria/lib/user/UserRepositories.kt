@@ -24,7 +24,7 @@ class UserAuthRepository(sharedPreferences: SharedPreferences) {
         token = null
     }
 
-    companion object {
+    private companion object {
         const val TOKEN_KEY = "auth_token"
     }
 }
