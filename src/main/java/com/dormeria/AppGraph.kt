@@ -83,6 +83,8 @@ class AppGraph(private val application: Application) :
 
     override fun timeFormatter() = timeFormatter
 
+    override fun timeRangeFormatter() = timeFormatter
+
     override fun addressFormatter() = DefaultAddressFormatter()
 
     override fun iokiService() = iokiService

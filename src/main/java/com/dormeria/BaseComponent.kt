@@ -20,6 +20,7 @@ import com.dormeria.plugins.ride.RideObserver
 import com.dormeria.plugins.servicearea.ServiceAreaCreator
 import com.dormeria.ui.formatters.address.AddressFormatter
 import com.dormeria.ui.formatters.time.TimeFormatter
+import com.dormeria.ui.formatters.time.TimeRangeFormatter
 import com.dormeria.utils.datetime.TimeProvider
 import io.reactivex.Scheduler
 import java.util.Locale
@@ -45,6 +46,8 @@ interface BaseComponent {
     fun timeProvider(): TimeProvider
 
     fun timeFormatter(): TimeFormatter
+
+    fun timeRangeFormatter(): TimeRangeFormatter
 
     fun addressFormatter(): AddressFormatter
 
