@@ -1,0 +1,78 @@
+package com.dormeria.lib.places
+
+import android.app.Application
+import com.dormeria.lib.places.model.AutoCompleteRequest
+import com.dormeria.lib.places.model.PlaceDetails
+import com.google.android.gms.common.api.ApiException
+import com.google.android.gms.common.api.Status
+import com.google.android.gms.maps.model.LatLng
+import com.google.android.gms.maps.model.LatLngBounds
+import com.google.android.libraries.places.api.model.Place
+import com.google.android.libraries.places.api.net.FetchPlaceRequest
+import com.google.android.libraries.places.api.net.FetchPlaceResponse
+import io.reactivex.Single
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import com.google.android.libraries.places.api.Places as PlacesSdk
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class GooglePlacesTest {
+    private val frankfurt = LatLngBounds(LatLng(50.0, 8.5), LatLng(50.2, 8.8))
+
+    @Test
+    fun searchesAndFetchesThroughTheSdkClient() {
+        val places = createPlaces(RuntimeEnvironment.getApplication())
+
+        val stations = places.autocomplete(AutoCompleteRequest("hauptbahnhof", frankfurt)).blockingGet()
+        assertEquals(listOf("frankfurt-hbf", "darmstadt-hbf", "mainz-hbf"), stations.map { it.placeId })
+        assertEquals(listOf("TRAIN_STATION", "TRANSIT_STATION", "POINT_OF_INTEREST", "ESTABLISHMENT"), stations[0].types)
+        // the city "Frankfurt am Main" (LOCALITY) and the district Sachsenhausen (SUBLOCALITY) are dropped
+        val ids = places.autocomplete(AutoCompleteRequest("frankfurt", frankfurt)).blockingGet().map { it.placeId }
+        assertEquals(8, ids.size)
+        assertEquals(emptyList<String>(), ids.filter { it == "frankfurt" || it == "sachsenhausen" })
+
+        assertEquals(
+            PlaceDetails(
+                "frankfurt-hbf", 50.1071, 8.6636, "Frankfurt (Main) Hauptbahnhof",
+                "Am Hauptbahnhof, 60329 Frankfurt am Main, Germany",
+                "Am Hauptbahnhof", "", "60329", "Frankfurt am Main", "Hessen", "Germany",
+            ),
+            places.getPlace("frankfurt-hbf").blockingGet(),
+        )
+    }
+
+    @Test
+    fun retriesOnceWithoutAddressComponentsOnlyForTheAddressComponentError() {
+        val broken = FailingAddressComponents(8, "Invalid AddressComponent")
+        val place = GooglePlaces(broken).getPlace("zeil-106").blockingGet()
+        assertEquals(listOf(true, false), broken.requestedComponents)
+        assertEquals(listOf("Zeil 106", "", ""), listOf(place.name, place.addressComponentRoute, place.addressComponentCity))
+
+        for ((status, message) in listOf(8 to "Internal error", 13 to "AddressComponent")) {
+            val failing = FailingAddressComponents(status, message)
+            GooglePlaces(failing).getPlace("zeil-106").test()
+                .assertError { it is ApiException && it.statusCode == status }
+            assertEquals(listOf(true), failing.requestedComponents)
+        }
+    }
+
+    /** The stand-in client, failing every fetch that asks for address components. */
+    private class FailingAddressComponents(
+        private val status: Int,
+        private val message: String,
+        private val client: GooglePlacesRxClient = DefaultGooglePlacesRxClient(PlacesSdk.createClient(RuntimeEnvironment.getApplication())),
+    ) : GooglePlacesRxClient by client {
+        val requestedComponents = mutableListOf<Boolean>()
+
+        override fun fetchPlace(request: FetchPlaceRequest): Single<FetchPlaceResponse> {
+            val withComponents = Place.Field.ADDRESS_COMPONENTS in request.placeFields
+            requestedComponents += withComponents
+            return if (withComponents) Single.error(ApiException(Status(status, message))) else client.fetchPlace(request)
+        }
+    }
+}
