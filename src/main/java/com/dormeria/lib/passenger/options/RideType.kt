@@ -1,0 +1,9 @@
+package com.dormeria.lib.passenger.options
+
+import java.io.Serializable
+
+sealed class RideType : Serializable {
+    object New : RideType()
+
+    class Existing(val rideId: String) : RideType()
+}
