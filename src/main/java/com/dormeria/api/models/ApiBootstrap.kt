@@ -40,6 +40,12 @@ data class ApiProvider(
         @Json(name = "promo_codes")
         val promoCodes: Boolean,
         val referrals: Boolean,
+        /**
+         * LogPay's form for adding a payment method, where the provider takes payments through
+         * LogPay; null where it takes them through Stripe.
+         */
+        @Json(name = "logpay_url")
+        val logPayUrl: String? = null,
     )
 
     data class MinimumAgeConfirmation(

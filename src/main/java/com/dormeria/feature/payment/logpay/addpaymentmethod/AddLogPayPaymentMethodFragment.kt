@@ -1,10 +1,14 @@
-// Entry point that NavigationFragmentFactory names; the owning area fills in the screen.
 package com.dormeria.feature.payment.logpay.addpaymentmethod
 
 import androidx.fragment.app.Fragment
+import com.dormeria.R
+import com.dormeria.ui.screens.payment.PaymentScreenFragment
 
-class AddLogPayPaymentMethodFragment : Fragment()
+/** Would show LogPay's form (at the backend's url), which this app does not include: named only. */
+class AddLogPayCreditCardFragment : PaymentScreenFragment(R.string.payment_add_card, R.string.payment_logpay_unavailable)
 
-fun createAddLogPayCreditCardFragment(url: String): Fragment = AddLogPayPaymentMethodFragment()
+class AddLogPaySepaFragment : PaymentScreenFragment(R.string.payment_add_sepa, R.string.payment_logpay_unavailable)
 
-fun createAddLogPaySepaFragment(url: String): Fragment = AddLogPayPaymentMethodFragment()
+fun createAddLogPayCreditCardFragment(url: String): Fragment = AddLogPayCreditCardFragment()
+
+fun createAddLogPaySepaFragment(url: String): Fragment = AddLogPaySepaFragment()

@@ -1,8 +1,10 @@
-// Entry point that NavigationFragmentFactory names; the owning area fills in the screen.
 package com.dormeria.feature.payment.stripe.addsepa
 
 import androidx.fragment.app.Fragment
+import com.dormeria.R
+import com.dormeria.ui.screens.payment.PaymentScreenFragment
 
-class AddStripeSepaFragment : Fragment()
+/** Adds a SEPA account through Stripe's form, which this app does not include: named only. */
+class AddStripeSepaFragment : PaymentScreenFragment(R.string.payment_add_sepa, R.string.payment_stripe_unavailable)
 
 fun createAddStripeSepaFragment(): Fragment = AddStripeSepaFragment()
