@@ -107,13 +107,15 @@ enum class ApiPassengerType { INFANT, CHILD, ADULT, UNSUPPORTED }
 
 /**
  * The price of a ride. [version] grows with every change; a passenger update names the version it
- * was shown.
+ * was shown. [rideId] names the booked ride the fare is for (null for an inquiry's fare).
  */
 data class ApiFare(
     val version: Int,
     @Json(name = "final_price")
     val finalPrice: ApiMoney,
     val estimate: Boolean,
+    @Json(name = "ride_id")
+    val rideId: String? = null,
 )
 
 /**

@@ -132,7 +132,7 @@ class BackendStandIn(val state: BackendState = BackendState.seeded()) : Dispatch
             call.endsWith("/fare") -> {
                 val fareRequest = request.body(ApiFareRequest::class.java)
                 if (fareRequest.fareVersion != ride.fare?.version) return refuse(409, "version_conflict")
-                ok(fare(fareRequest.fareVersion, fareRequest.passengers, estimate = false))
+                ok(fare(fareRequest.fareVersion, fareRequest.passengers, estimate = false, ride.id))
             }
             call.endsWith("/passengers") -> updatePassengers(ride, request.body(ApiPassengersUpdate::class.java))
             else -> refuse(404, "not_found")
@@ -198,8 +198,9 @@ class BackendStandIn(val state: BackendState = BackendState.seeded()) : Dispatch
 
     private fun book(request: ApiRideRequest): ApiRideResponse {
         val time = request.departureTime ?: request.arrivalTime ?: now()
+        val id = "ride-${UUID.randomUUID()}"
         return ApiRideResponse(
-            id = "ride-${UUID.randomUUID()}",
+            id = id,
             state = ApiRideState.PLANNED,
             productId = request.productId,
             version = 1,
@@ -208,7 +209,7 @@ class BackendStandIn(val state: BackendState = BackendState.seeded()) : Dispatch
             pickup = null,
             dropoff = null,
             passengers = request.passengers,
-            fare = fare(1, request.passengers, estimate = false),
+            fare = fare(1, request.passengers, estimate = false, id),
             vehicle = null,
             verificationCode = (1000..9999).random().toString(),
             cancellation = null,
@@ -224,14 +225,14 @@ class BackendStandIn(val state: BackendState = BackendState.seeded()) : Dispatch
         val maxPassengers = state.products.first { it.id == ride.productId }.rideOptions.maxPassengers
         if (update.passengers.size !in 1..maxPassengers) return refuse(422, "passenger_count")
         state.updateRide(ride.id) {
-            copy(version = version + 1, passengers = update.passengers, fare = fare(fare.version + 1, update.passengers, false))
+            copy(version = version + 1, passengers = update.passengers, fare = fare(fare.version + 1, update.passengers, false, ride.id))
         }
         return ok(state.findRide(ride.id)!!.let { (account, index) -> account.rides[index] })
     }
 
     /** The fare follows the passengers: the sum of their types' prices. */
-    private fun fare(version: Int, passengers: List<ApiPassengerSelection>, estimate: Boolean) =
-        ApiFare(version, ApiMoney(passengers.sumOf { state.fares[it.type] ?: 0 }, state.currency), estimate)
+    private fun fare(version: Int, passengers: List<ApiPassengerSelection>, estimate: Boolean, rideId: String? = null) =
+        ApiFare(version, ApiMoney(passengers.sumOf { state.fares[it.type] ?: 0 }, state.currency), estimate, rideId)
 
     private fun Account.userWithTerms() = user.copy(termsAccepted = acceptedTermsVersion >= state.termsVersion)
 

@@ -45,7 +45,7 @@ internal class ExistingRidePassengerOptionsViewModel @Inject constructor(
 
     private val knot: Knot<State, Change> = knot<State, Change, Action> {
         state {
-            State.Initial
+            initial = State.Initial
         }
 
         changes {
@@ -59,6 +59,7 @@ internal class ExistingRidePassengerOptionsViewModel @Inject constructor(
                             product = change.product,
                             passengers = change.passengers
                         ).only
+                        is Change.Error -> state + Action.ShowError(change.message)
                         else -> unexpected(change)
                     }
                     is State.Ready -> when (change) {
@@ -230,9 +231,7 @@ internal class ExistingRidePassengerOptionsViewModel @Inject constructor(
      */
     private fun reducePassengerUpdate(state: State.Ready, newPassengers: List<Passenger>): Effect<State, Action> {
         // Returning to the original passenger selection needs no new fare
-        return if (state.originalPassengers.size == newPassengers.size &&
-            state.originalPassengers.containsAll(newPassengers)
-        ) {
+        return if (state.originalPassengers.groupingBy { it }.eachCount() == newPassengers.groupingBy { it }.eachCount()) {
             Effect.WithAction(
                 state.copy(
                     passengers = newPassengers,
