@@ -4,6 +4,7 @@ import android.content.Context
 import android.widget.CheckBox
 import android.widget.RadioButton
 import android.widget.RadioGroup
+import android.widget.ScrollView
 import com.dormeria.domain.ride.models.Passenger
 import com.dormeria.domain.ride.models.PassengerType
 import com.dormeria.lib.passenger.options.R
@@ -46,7 +47,7 @@ internal fun Context.showPassengerDialog(arguments: PassengerDialogArguments, on
     }
     MaterialAlertDialogBuilder(this)
         .setTitle(R.string.passenger_options_passenger)
-        .setView(group)
+        .setView(ScrollView(this).apply { addView(group) })
         .setNegativeButton(R.string.common_cancel, null)
         .setPositiveButton(R.string.common_ok) { _, _ ->
             val checked = buttons.filterValues { it.isChecked }.keys
