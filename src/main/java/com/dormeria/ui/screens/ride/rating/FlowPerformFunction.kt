@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.rx2.asFlow
 import kotlinx.coroutines.rx2.asObservable
 
-private class FlowPerformFunction<I, C>(
+private class FlowPerformFunction<I : Any, C : Any>(
   private val action: (Flow<I>) -> Flow<C>
 ) : (Observable<I>) -> Observable<C> {
 

@@ -1,12 +1,32 @@
 package com.dormeria.ui.screens.ride.status.delegates
 
+import android.content.res.Resources
 import com.dormeria.R
+import com.dormeria.api.models.ApiLocation
 import com.dormeria.textref.TextRef
+import com.dormeria.ui.formatters.address.AddressFormatter
 import com.dormeria.ui.screens.ride.status.Mappable
 import com.dormeria.ui.screens.ride.status.model.PaymentPrice
 import com.dormeria.ui.screens.ride.status.model.RideStatus
 import com.dormeria.ui.screens.ride.status.model.State
 import io.reactivex.Observable
+import java.time.Instant
+import java.time.ZoneId
+
+/**
+ * Inputs for the header text: the highlight's fields plus dropoff location and payment price.
+ */
+class HeaderTextDelegate(
+    val rideStatus: RideStatus,
+    val now: Instant,
+    val timezone: ZoneId,
+    val pickupTime: Instant?,
+    val dropoff: ApiLocation?,
+    val dropoffTime: Instant?,
+    val paymentPrice: PaymentPrice?,
+    val addressFormatter: AddressFormatter,
+    val resources: Resources
+)
 
 internal val Observable<Mappable<State>>.headerText: Observable<TextRef>
     get() = map {
@@ -99,3 +119,4 @@ private fun HeaderTextDelegate.isPassengerDroppedOff(): Boolean =
 
 private fun HeaderTextDelegate.isRideFinished(): Boolean =
     rideStatus is RideStatus.Booked.Finished
+
