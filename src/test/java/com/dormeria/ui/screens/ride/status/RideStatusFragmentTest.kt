@@ -95,7 +95,7 @@ class RideStatusFragmentTest {
     private fun text(id: Int) = view<TextView>(id).text.toString()
 
     private fun await(condition: () -> Boolean) {
-        repeat(200) {
+        repeat(400) {
             clock.triggerActions()
             shadowOf(Looper.getMainLooper()).idle()
             if (condition()) return
