@@ -1,9 +1,63 @@
-// Entry point that NavigationFragmentFactory names; the owning area fills in the screen.
 package com.dormeria.feature.user.login.phonenumber
 
+import android.os.Bundle
+import android.view.View
+import android.widget.CheckBox
+import android.widget.EditText
+import android.widget.TextView
 import androidx.fragment.app.Fragment
+import com.dormeria.BaseComponent
+import com.dormeria.dagger.module.EnvironmentModule
+import com.dormeria.feature.user.afterTextChanged
+import com.dormeria.feature.user.login.R
+import com.dormeria.feature.user.navigator
+import com.dormeria.feature.user.showMessage
+import com.dormeria.feature.user.viewModel
+import com.dormeria.textref.TextRef
+import com.dormeria.ui.common.actions.DefaultRequestPhoneVerificationCodeAction
+import com.dormeria.utils.binding.bind
+import com.dormeria.utils.extensions.openUrl
+import com.dormeria.utils.extensions.visible
 
-class PhoneNumberFragment : Fragment() {
+class PhoneNumberFragment : Fragment(R.layout.user_phone_number) {
+    private val viewModel by viewModel {
+        val base = BaseComponent.getInstance()
+        val environment = EnvironmentModule(base.context(), base.sharedPreferences())
+        PhoneNumberViewModel(
+            environment.provideEnvironmentText(environment.provideEnvironment()),
+            DefaultPhoneNumberActions(base.iokiService(), DefaultRequestPhoneVerificationCodeAction(base.iokiService())),
+        )
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        val number = view.findViewById<EditText>(R.id.phone_number)
+        val usDataTransfer = view.findViewById<CheckBox>(R.id.us_data_transfer)
+        val send = view.findViewById<View>(R.id.send_number)
+        view.findViewById<TextView>(R.id.environment).run {
+            text = viewModel.environmentText.value
+            visible(text.isNotEmpty())
+        }
+        // Only Idle takes edits; a disabled field also ignores restored text.
+        number.afterTextChanged { if (number.isEnabled) viewModel.onNumberChanged(it) }
+        send.setOnClickListener {
+            viewModel.onSendNumberClicked(if (usDataTransfer.isChecked) UsDataTransfer.APPROVED else UsDataTransfer.NOT_ASKED)
+        }
+        view.findViewById<View>(R.id.privacy_policy).setOnClickListener { viewModel.onPrivacyPolicyClicked() }
+        view.findViewById<View>(R.id.terms_of_service).setOnClickListener { viewModel.onTermsOfServiceClicked() }
+
+        val owner = viewLifecycleOwner
+        owner.bind(viewModel.isProgressBarVisible) { view.findViewById<View>(R.id.progress).visible(it) }
+        owner.bind(viewModel.isNumberInputEnabled) {
+            number.isEnabled = it
+            usDataTransfer.isEnabled = it
+        }
+        owner.bind(viewModel.isSendNumberButtonEnabled) { send.isEnabled = it }
+        owner.bind(viewModel.actionNavigateForward) { navigator.navigateTo(VerificationCodeFragment.newInstance(it)) }
+        owner.bind(viewModel.actionError) { showMessage(it) }
+        owner.bind(viewModel.actionInvalidNumber) { showMessage(TextRef.stringRes(R.string.login_invalid_number)) }
+        owner.bind(viewModel.actionShowUrl) { requireContext().openUrl(it) }
+    }
+
     companion object {
         fun newInstance() = PhoneNumberFragment()
     }

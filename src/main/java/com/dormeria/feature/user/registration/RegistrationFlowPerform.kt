@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.rx2.asFlow
 import kotlinx.coroutines.rx2.asObservable
 
-class RegistrationFlowPerform(
+internal class RegistrationFlowPerform(
     private val action: (Flow<Action.SignUp>) -> Flow<Change>
 ) : (Observable<Action.SignUp>) -> Observable<Change> {
     /**

@@ -47,19 +47,15 @@ internal class PhoneNumberViewModel(
 
     val actionNavigateForward: Observable<String> = signaler.ofType(Signal.NavigateForward::class.java)
         .map { it.registeredPhoneNumber }
-        .distinctUntilChanged()
 
     val actionError: Observable<TextRef> = signaler.ofType(Signal.Error::class.java)
         .map { it.errorMessage }
-        .distinctUntilChanged()
 
     val actionInvalidNumber: Observable<Unit> = signaler.ofType(Signal.InvalidNumber::class.java)
         .map { Unit }
-        .distinctUntilChanged()
 
     val actionShowUrl: Observable<String> = signaler.ofType(Signal.ShowUrl::class.java)
         .map { it.url }
-        .distinctUntilChanged()
 
     fun onNumberChanged(number: String) {
         knot.change.accept(Change.UpdateNumber(number))

@@ -23,7 +23,7 @@ internal class DefaultGetInitialRegistrationDataAction @Inject constructor(
             GetInitialRegistrationDataAction.Result.RegistrationData(
                 termsOfServiceUrl = bootstrap.client.termsOfServiceUrl,
                 privacyPolicyUrl = bootstrap.client.privacyPolicyUrl,
-                requiresEmail = bootstrap.provider.features.userEmailRequired,
+                emailRequired = bootstrap.provider.features.userEmailRequired,
                 minimumAge = bootstrap.provider.features.minimumAgeConfirmation?.minimumAge,
             )
         } catch (e: Exception) {

@@ -24,7 +24,7 @@ internal class DefaultPhoneNumberActions(
             }
         }
         .map { (clientInfo) ->
-            if (clientInfo != null) {
+            if (clientInfo?.privacyPolicyUrl != null && clientInfo.termsOfServiceUrl != null) {
                 // Named arguments matter here, because InitialDataResult.Success declares
                 // termsOfService before privacyPolicy.
                 InitialDataResult.Success(
