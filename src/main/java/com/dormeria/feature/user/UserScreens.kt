@@ -11,7 +11,7 @@ import com.dormeria.lib.navigator.Navigator
 import com.dormeria.lib.navigator.NavigatorProvider
 import com.dormeria.textref.TextRef
 
-/** This fragment's view model of type [VM], made by [create] the first time. */
+/** This fragment's view model, made by [create] the first time. */
 internal inline fun <reified VM : ViewModel> Fragment.viewModel(crossinline create: () -> VM): Lazy<VM> = lazy {
     ViewModelProvider(this, object : ViewModelProvider.Factory {
         override fun <T : ViewModel> create(modelClass: Class<T>): T = modelClass.cast(create())!!
@@ -25,7 +25,7 @@ internal fun Fragment.showMessage(text: TextRef) {
     Toast.makeText(requireContext(), text.resolve(requireContext()), Toast.LENGTH_LONG).show()
 }
 
-/** Calls [onChange] with the whole text after every edit. */
+/** Calls [onChange] with the text after every edit. */
 internal fun EditText.afterTextChanged(onChange: (String) -> Unit) = addTextChangedListener(object : TextWatcher {
     override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) = Unit
 

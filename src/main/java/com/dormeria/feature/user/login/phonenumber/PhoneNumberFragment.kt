@@ -37,9 +37,12 @@ class PhoneNumberFragment : Fragment(R.layout.user_phone_number) {
             text = viewModel.environmentText.value
             visible(text.isNotEmpty())
         }
-        // Only Idle takes edits; a disabled field also ignores restored text.
+        // The reducer takes edits and sends only in Idle: a disabled field ignores restored text,
+        // and a send locks at once.
         number.afterTextChanged { if (number.isEnabled) viewModel.onNumberChanged(it) }
         send.setOnClickListener {
+            number.isEnabled = false
+            send.isEnabled = false
             viewModel.onSendNumberClicked(if (usDataTransfer.isChecked) UsDataTransfer.APPROVED else UsDataTransfer.NOT_ASKED)
         }
         view.findViewById<View>(R.id.privacy_policy).setOnClickListener { viewModel.onPrivacyPolicyClicked() }

@@ -11,7 +11,6 @@ interface SignUpAction {
     data class SignUpDetails(
         val firstName: String,
         val lastName: String,
-        /** Null when the provider asks for no e-mail. */
         val email: String?,
         val newsletter: Boolean,
         val receipts: Boolean,
