@@ -1,9 +1,13 @@
 package com.dormeria
 
 import android.app.Application
+import com.dormeria.dagger.component.AppComponent
+import com.dormeria.dagger.component.DaggerAppComponent
 import com.dormeria.domain.payment.actions.PaymentActionsComponent
 import com.dormeria.lib.navigation.drawer.DrawerComponent
 import com.dormeria.lib.product.picker.dagger.ProductPickerComponent
+import com.dormeria.lib.tracking.TrackingComponent
+import com.dormeria.ui.screens.onboarding.OnboardingComponent
 
 class DormeriaApplication : Application() {
     /**
@@ -17,6 +21,14 @@ class DormeriaApplication : Application() {
         DrawerComponent.instance = graph
         ProductPickerComponent.instance = graph
         PaymentActionsComponent.instance = graph
-        // AppComponent, TrackingComponent and OnboardingComponent get their instances here too.
+        val app = DaggerAppComponent.builder()
+            .baseComponent(graph)
+            .drawerComponent(graph)
+            .productPickerComponent(graph)
+            .environmentModule(graph.environmentModule())
+            .build()
+        AppComponent.instance = app
+        TrackingComponent.instance = app
+        OnboardingComponent.instance = app
     }
 }

@@ -28,6 +28,9 @@ class ApiEvents {
     /** The server's clock, from the Date header of the latest answer. */
     val serverDate: Observable<Instant> = serverDateSubject
 
+    /** The user logged out: like a 401, the session is over and its token cleared. */
+    internal fun publishLoggedOut() = unauthorizedSubject.onNext(Unit)
+
     internal fun publishServerDate(date: Instant) = serverDateSubject.onNext(date)
 
     /**

@@ -1,9 +1,9 @@
-// Entry point that NavigationFragmentFactory names; the owning area fills in the screen.
 package com.dormeria.lib.ticketing
 
-import androidx.fragment.app.Fragment
+import com.dormeria.R
+import com.dormeria.ui.screens.PlainFragment
 
-class TicketingFragment : Fragment() {
+class TicketingFragment : PlainFragment(R.string.ticketing_title) {
     companion object {
         fun newInstance(url: String) = TicketingFragment()
     }

@@ -5,7 +5,10 @@ import com.dormeria.api.models.ApiUser
 import com.dormeria.api.service.IokiService
 import com.dormeria.api.service.orThrow
 import com.dormeria.lib.local.storage.persistedString
+import com.dormeria.utils.rx.SharedPreferenceListener
+import io.reactivex.Observable
 import io.reactivex.Single
+import se.gustavkarlsson.koptional.Optional
 
 /**
  * The session: the auth token the backend gave at sign-in, kept in SharedPreferences.
@@ -19,6 +22,9 @@ class UserAuthRepository(sharedPreferences: SharedPreferences) {
         set(value) {
             storedToken.value = value
         }
+
+    /** The token, then after each change (Absent while signed out). */
+    val tokens: Observable<Optional<String>> = SharedPreferenceListener(sharedPreferences, TOKEN_KEY) { getString(it, null) }.values
 
     fun clear() {
         token = null

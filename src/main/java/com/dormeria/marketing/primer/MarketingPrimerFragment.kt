@@ -1,9 +1,16 @@
-// Entry point that NavigationFragmentFactory names; the owning area fills in the screen.
 package com.dormeria.marketing.primer
 
-import androidx.fragment.app.Fragment
+import com.dormeria.R
+import com.dormeria.domain.user.actions.UserFlags
+import com.dormeria.ui.screens.PlainFragment
 
-class MarketingPrimerFragment : Fragment() {
+/** Asks whether the user wants marketing messages. */
+class MarketingPrimerFragment : PlainFragment(R.string.marketing_primer_title, drawerLayoutEnabled = false) {
+    override fun buttons() = listOf(
+        R.string.primer_allow to { goOn(UserFlags(marketingConsent = true)) },
+        R.string.primer_deny to { goOn(UserFlags(marketingConsent = false)) },
+    )
+
     companion object {
         fun newInstance() = MarketingPrimerFragment()
     }

@@ -4,7 +4,7 @@
 // Endpoints, under /api/passenger/ (the API base URL; all but the first four need
 // "Authorization: Bearer <token>", else 401):
 //   GET client                   client info (answered even to outdated versions)
-//   GET bootstrap                client info, provider and products
+//   GET bootstrap                client info, provider and products (and whether the user has failed payments)
 //   POST phone_verifications     sends a code (kept in verificationCodes); 422 invalid_phone_number
 //   POST session                 phone number + code -> token (a new user for a new number); 422 invalid_code
 //   DELETE session               logout
@@ -81,7 +81,7 @@ class BackendStandIn(val state: BackendState = BackendState.seeded()) : Dispatch
 
     private fun api(request: RecordedRequest, call: String): MockResponse {
         when (call) {
-            "GET bootstrap" -> return ok(ApiBootstrap(state.clientInfo, state.provider, state.products))
+            "GET bootstrap" -> return ok(ApiBootstrap(state.clientInfo, state.provider, state.products, hasFailedPayments(request)))
             "POST phone_verifications" -> return requestCode(request.body(ApiPhoneVerificationRequest::class.java))
             "POST session" -> return signIn(request.body(ApiSignInRequest::class.java))
         }
@@ -232,6 +232,10 @@ class BackendStandIn(val state: BackendState = BackendState.seeded()) : Dispatch
     /** The fare follows the passengers: the sum of their types' prices. */
     private fun fare(version: Int, passengers: List<ApiPassengerSelection>, estimate: Boolean) =
         ApiFare(version, ApiMoney(passengers.sumOf { state.fares[it.type] ?: 0 }, state.currency), estimate)
+
+    private fun hasFailedPayments(request: RecordedRequest) = state.accounts.any {
+        it.token != null && "Bearer ${it.token}" == request.getHeader("Authorization") && it.failedPaymentRideIds.isNotEmpty()
+    }
 
     private fun Account.userWithTerms() = user.copy(termsAccepted = acceptedTermsVersion >= state.termsVersion)
 

@@ -1,8 +1,15 @@
-// Entry point that NavigationFragmentFactory names; the owning area fills in the screen.
 package com.dormeria.feature.failedpayment.primer
 
 import androidx.fragment.app.Fragment
+import com.dormeria.R
+import com.dormeria.lib.navigator.destination.Destination
+import com.dormeria.ui.screens.PlainFragment
 
-class FailedPaymentPrimingFragment : Fragment()
+/** Tells the user that rides could not be paid and leads to them. */
+class FailedPaymentPrimingFragment : PlainFragment(R.string.failed_payment_primer_title, drawerLayoutEnabled = false) {
+    override fun buttons() = listOf(
+        R.string.failed_payment_primer_show to { navigator.startWorkflow(Destination.Bookings(navigateToFailedPayments = true)) },
+    )
+}
 
 fun createFailedPaymentPrimingFragment(): Fragment = FailedPaymentPrimingFragment()

@@ -1,9 +1,9 @@
-// Entry point that NavigationFragmentFactory names; the owning area fills in the screen.
 package com.dormeria.feature.help.support
 
-import androidx.fragment.app.Fragment
+import com.dormeria.R
+import com.dormeria.ui.screens.PlainFragment
 
-class SupportFragment : Fragment() {
+class SupportFragment : PlainFragment(R.string.nav_item_support) {
     companion object {
         fun newInstance() = SupportFragment()
     }

@@ -1,9 +1,9 @@
-// Entry point that NavigationFragmentFactory names; the owning area fills in the screen.
 package com.dormeria.feature.promo.personaldiscount
 
-import androidx.fragment.app.Fragment
+import com.dormeria.R
+import com.dormeria.ui.screens.PlainFragment
 
-class PersonalDiscountPromoFragment : Fragment() {
+class PersonalDiscountPromoFragment : PlainFragment(R.string.nav_item_promos) {
     companion object {
         fun newInstance() = PersonalDiscountPromoFragment()
     }

@@ -1,9 +1,9 @@
-// Entry point that NavigationFragmentFactory names; the owning area fills in the screen.
 package com.dormeria.feature.user.referrals
 
-import androidx.fragment.app.Fragment
+import com.dormeria.R
+import com.dormeria.ui.screens.PlainFragment
 
-class ReferralsFragment : Fragment() {
+class ReferralsFragment : PlainFragment(R.string.nav_item_referrals) {
     companion object {
         fun newInstance() = ReferralsFragment()
     }

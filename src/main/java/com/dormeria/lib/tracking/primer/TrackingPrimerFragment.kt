@@ -1,9 +1,16 @@
-// Entry point that NavigationFragmentFactory names; the owning area fills in the screen.
 package com.dormeria.lib.tracking.primer
 
-import androidx.fragment.app.Fragment
+import com.dormeria.R
+import com.dormeria.domain.user.actions.UserFlags
+import com.dormeria.ui.screens.PlainFragment
 
-class TrackingPrimerFragment : Fragment() {
+/** Asks for the user's consent to usage tracking. */
+class TrackingPrimerFragment : PlainFragment(R.string.tracking_primer_title, drawerLayoutEnabled = false) {
+    override fun buttons() = listOf(
+        R.string.primer_allow to { goOn(UserFlags(trackingConsent = true)) },
+        R.string.primer_deny to { goOn(UserFlags(trackingConsent = false)) },
+    )
+
     companion object {
         fun newInstance() = TrackingPrimerFragment()
     }

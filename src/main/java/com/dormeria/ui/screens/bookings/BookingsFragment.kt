@@ -1,9 +1,9 @@
-// Entry point that NavigationFragmentFactory names; the owning area fills in the screen.
 package com.dormeria.ui.screens.bookings
 
-import androidx.fragment.app.Fragment
+import com.dormeria.R
+import com.dormeria.ui.screens.PlainFragment
 
-class BookingsFragment : Fragment() {
+class BookingsFragment : PlainFragment(R.string.nav_item_booked_rides) {
     companion object {
         fun newInstance(navigateToFailedPayments: Boolean) = BookingsFragment()
     }

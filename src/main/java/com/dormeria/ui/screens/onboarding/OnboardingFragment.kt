@@ -1,9 +1,16 @@
-// Entry point that NavigationFragmentFactory names; the owning area fills in the screen.
 package com.dormeria.ui.screens.onboarding
 
-import androidx.fragment.app.Fragment
+import com.dormeria.R
+import com.dormeria.ui.screens.PlainFragment
 
-class OnboardingFragment : Fragment() {
+class OnboardingFragment : PlainFragment(R.string.onboarding_title, drawerLayoutEnabled = false) {
+    override fun buttons() = listOf(
+        R.string.onboarding_start to {
+            OnboardingComponent.getInstance().onboardingPersistedValue().value = true
+            goOn()
+        },
+    )
+
     companion object {
         fun newInstance() = OnboardingFragment()
     }

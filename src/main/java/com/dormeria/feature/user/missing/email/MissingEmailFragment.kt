@@ -1,8 +1,46 @@
-// Entry point that NavigationFragmentFactory names; the owning area fills in the screen.
 package com.dormeria.feature.user.missing.email
 
+import android.os.Bundle
+import android.text.InputType
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.LinearLayout
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.lifecycleScope
+import com.dormeria.BaseComponent
+import com.dormeria.R
+import com.dormeria.api.models.ApiSignUpRequest
+import com.dormeria.api.service.Result
+import com.dormeria.ui.screens.PlainFragment
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.rx2.await
 
-class MissingEmailFragment : Fragment()
+/** Asks for the e-mail address the provider requires and adds it to the user's profile. */
+class MissingEmailFragment : PlainFragment(R.string.missing_email_title, drawerLayoutEnabled = false) {
+    private lateinit var emailInput: EditText
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?) =
+        (super.onCreateView(inflater, container, savedInstanceState) as LinearLayout).apply {
+            emailInput = EditText(context).apply {
+                setHint(R.string.missing_email_hint)
+                inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+            }
+            addView(emailInput, 1)
+        }
+
+    override fun buttons() = listOf(R.string.common_confirm to ::save)
+
+    private fun save() {
+        val iokiService = BaseComponent.getInstance().iokiService()
+        lifecycleScope.launch {
+            val user = (iokiService.getUser().await() as? Result.Success)?.data ?: return@launch
+            val request = with(user) {
+                ApiSignUpRequest(firstName.orEmpty(), lastName.orEmpty(), emailInput.text.toString(), marketingConsent == true, true, termsAccepted, true, version)
+            }
+            if (iokiService.signUp(request).await() is Result.Success) goOn()
+        }
+    }
+}
 
 fun createMissingEmailFragment(): Fragment = MissingEmailFragment()

@@ -1,9 +1,9 @@
-// Entry point that NavigationFragmentFactory names; the owning area fills in the screen.
 package com.dormeria.ui.screens.account.manage
 
-import androidx.fragment.app.Fragment
+import com.dormeria.R
+import com.dormeria.ui.screens.PlainFragment
 
-class ManageAccountFragment : Fragment() {
+class ManageAccountFragment : PlainFragment(R.string.nav_item_account) {
     companion object {
         fun newInstance() = ManageAccountFragment()
     }

@@ -8,6 +8,7 @@ import java.util.concurrent.CancellationException
 import javax.inject.Inject
 import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.rx2.await
 
 class DefaultGetLogoForProductAction
 @Inject
@@ -21,7 +22,7 @@ constructor(
             // Both requests run concurrently and the scope waits for both, so a bootstrap failure
             // yields null even when the product has its own avatar.
             val bootstrap = async { bootstrapRepository.bootstrap() }
-            val deferredProductsResult = async { getAllProductsAction() }
+            val deferredProductsResult = async { getAllProductsAction().await() }
             // Prefer the product's own avatar, fall back to the provider's avatar
             val avatarUrl = when (val productResult = deferredProductsResult.await()) {
                 GetAllProductsAction.Result.Error -> null

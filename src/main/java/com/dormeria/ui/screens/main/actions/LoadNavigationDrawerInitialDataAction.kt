@@ -8,7 +8,7 @@ import kotlin.Pair
 
 interface LoadNavigationDrawerInitialDataAction {
 
-    fun invoke(): Observable<Result>
+    operator fun invoke(): Observable<Result>
 
     sealed class Result {
 

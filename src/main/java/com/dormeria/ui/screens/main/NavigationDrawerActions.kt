@@ -20,7 +20,7 @@ internal class NavigationDrawerActions constructor(
       // Performers return Changes that the knot feeds back into the reducer.
       action -> actions.performAll(
         TypedActionTransformer(
-          action::class.java,
+          action.javaClass,
           LoadInitialDataPerformer(loadNavigationDrawerInitialDataAction)
         )
       )

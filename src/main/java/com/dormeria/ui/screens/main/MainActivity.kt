@@ -395,7 +395,7 @@ class MainActivity : AppCompatActivity(),
                     onProductPickerClicked()
                 }
                 bind(usersName) {
-                    findViewById<TextView>(R.id.navigationHeaderUsersName).text = it
+                    findViewById<TextView>(R.id.navigationHeaderUsersName).text = "${it.first} ${it.second}"
                 }
                 bind(productPickerVisible) {
                     findViewById<View>(R.id.navigationHeaderProductPicker).visible(it)

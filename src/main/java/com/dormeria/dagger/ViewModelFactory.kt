@@ -1,0 +1,14 @@
+package com.dormeria.dagger
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import javax.inject.Inject
+import javax.inject.Provider
+
+/** Creates the view models of a graph by their class (the key they are bound to). */
+class ViewModelFactory @Inject constructor(
+    private val providers: Map<Class<*>, @JvmSuppressWildcards Provider<ViewModel>>,
+) : ViewModelProvider.Factory {
+    @Suppress("UNCHECKED_CAST")
+    override fun <T : ViewModel> create(modelClass: Class<T>): T = providers.getValue(modelClass).get() as T
+}

@@ -1,0 +1,50 @@
+package com.dormeria.ui.screens.main.actions
+
+import com.dormeria.api.models.ApiAvatar
+import com.dormeria.api.models.ApiProvider
+import com.dormeria.lib.logger.logError
+import com.dormeria.lib.product.picker.action.GetSelectedProductAction
+import com.dormeria.lib.user.UserAuthRepository
+import com.dormeria.lib.user.UserProfileRepository
+import com.dormeria.plugins.bootstrap.BootstrapRepository
+import io.reactivex.Observable
+import io.reactivex.rxkotlin.Singles
+import javax.inject.Inject
+
+/** The provider's features; the drawer shows its menu items by them. */
+typealias NavigationDrawerFeatures = ApiProvider.Features
+
+interface GetLogoForProductAction {
+    /** The product's logo, else the provider's; null when there is none or it cannot be had. */
+    suspend operator fun invoke(productId: String): ApiAvatar?
+}
+
+/**
+ * The drawer's data each time a user signs in (at once when there is a session): the user's names,
+ * the provider's features, the products and the selected one.
+ */
+class DefaultLoadNavigationDrawerInitialDataAction @Inject constructor(
+    private val userAuthRepository: UserAuthRepository,
+    private val userProfileRepository: UserProfileRepository,
+    private val bootstrapRepository: BootstrapRepository,
+    private val getSelectedProductAction: GetSelectedProductAction,
+) : LoadNavigationDrawerInitialDataAction {
+    override fun invoke(): Observable<LoadNavigationDrawerInitialDataAction.Result> =
+        userAuthRepository.tokens.filter { it.isPresent }.switchMapSingle {
+            Singles.zip(
+                userProfileRepository.getUser(),
+                bootstrapRepository.getBootstrap(),
+                getSelectedProductAction().firstOrError(),
+            ) { user, bootstrap, (selectedProduct) ->
+                LoadNavigationDrawerInitialDataAction.Result.Success(
+                    usersName = user.firstName.orEmpty() to user.lastName.orEmpty(),
+                    features = bootstrap.provider.features,
+                    selectedProduct = selectedProduct ?: error("no products"),
+                    products = bootstrap.products,
+                ) as LoadNavigationDrawerInitialDataAction.Result
+            }.onErrorReturn {
+                logError(it)
+                LoadNavigationDrawerInitialDataAction.Result.Failure
+            }
+        }
+}
