@@ -119,7 +119,7 @@ class MainActivityTest {
     }
 
     @Test
-    fun `a ride link opens ride creation once, a notification its ride`() {
+    fun `a ride link opens ride creation once, a notification its ride, which a recreation keeps`() {
         returningUser()
         val controller = launchMain(Intent(Intent.ACTION_VIEW, Uri.parse(RIDE_LINK)))
         val activity = controller.get()
@@ -131,6 +131,7 @@ class MainActivityTest {
         activity.waitForTop("BookingsFragment")
         controller.newIntent(Intent().putExtra(FirebaseRideDeepLinkParser.RIDE_ID, "ride-future"))
         activity.waitForTop("RideStatusFragment")
+        controller.recreate().get().waitForTop("RideStatusFragment")
     }
 
     @Test
