@@ -34,6 +34,7 @@ open class PlainFragment(
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         LinearLayout(inflater.context).apply {
             orientation = LinearLayout.VERTICAL
+            fitsSystemWindows = true
             addView(MaterialToolbar(context).apply { setTitle(screenTitle) })
             buttons().forEach { (label, onClick) ->
                 addView(Button(context).apply {

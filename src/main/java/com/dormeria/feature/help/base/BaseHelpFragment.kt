@@ -31,6 +31,7 @@ abstract class BaseHelpFragment : Fragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         LinearLayout(inflater.context).apply {
             orientation = LinearLayout.VERTICAL
+            fitsSystemWindows = true
             addView(MaterialToolbar(context).apply { id = R.id.ioki_toolbar })
         }
 

@@ -41,8 +41,8 @@ sealed class TermsOfServiceStrategy {
 
     object Enabled : TermsOfServiceStrategy() {
         override fun showDialog(fragmentManager: FragmentManager) {
-            if (fragmentManager.findFragmentByTag(NewTermsDialogFragment.TAG) == null) {
-                NewTermsDialogFragment().show(fragmentManager, NewTermsDialogFragment.TAG)
+            if (!fragmentManager.isStateSaved && fragmentManager.findFragmentByTag(NewTermsDialogFragment.TAG) == null) {
+                NewTermsDialogFragment().showNow(fragmentManager, NewTermsDialogFragment.TAG)
             }
         }
     }
