@@ -36,7 +36,7 @@ class StartApp {
         activity.drawerLayout.openDrawer(GravityCompat.START, false)
         waitUntil { "Erika Mustermann" in texts(activity.navigationView) }
         val root = activity.window.decorView
-        println("${activity.top?.javaClass?.simpleName} and the drawer show:\n" + texts(root).joinToString("\n"))
+        println("${activity.top?.javaClass?.simpleName} with the drawer open:\n" + texts(root).joinToString("\n"))
         val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
         root.draw(Canvas(bitmap))
         val file = File("target/screenshots/main_activity.png").apply { parentFile.mkdirs() }

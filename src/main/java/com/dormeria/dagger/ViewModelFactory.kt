@@ -5,7 +5,7 @@ import androidx.lifecycle.ViewModelProvider
 import javax.inject.Inject
 import javax.inject.Provider
 
-/** Creates the view models of a graph by their class (the key they are bound to). */
+/** Creates the view models by their class. */
 class ViewModelFactory @Inject constructor(
     private val providers: Map<Class<*>, @JvmSuppressWildcards Provider<ViewModel>>,
 ) : ViewModelProvider.Factory {

@@ -28,7 +28,7 @@ class ApiEvents {
     /** The server's clock, from the Date header of the latest answer. */
     val serverDate: Observable<Instant> = serverDateSubject
 
-    /** The user logged out: like a 401, the session is over and its token cleared. */
+    /** The user logged out (the token is cleared): like a 401. */
     internal fun publishLoggedOut() = unauthorizedSubject.onNext(Unit)
 
     internal fun publishServerDate(date: Instant) = serverDateSubject.onNext(date)

@@ -14,10 +14,7 @@ import com.dormeria.ui.screens.onboarding.OnboardingComponent
 import dagger.Component
 import javax.inject.Singleton
 
-/**
- * The main screen's graph: the view models its [viewModelFactory] creates (and the terms dialog's),
- * MainActivity's fields, and the tracking and onboarding state the start routing reads.
- */
+/** MainActivity's view models and fields, the terms dialog's view model, tracking and onboarding. */
 @Singleton
 @Component(
     dependencies = [BaseComponent::class, DrawerComponent::class, ProductPickerComponent::class],

@@ -43,8 +43,7 @@ import java.util.Map;
 import javax.inject.Provider;
 
 /**
- * Each request creates a new view model; the TrackingConfiguration is one per component. The
- * modules without state are its own.
+ * Each request creates a new view model; the TrackingConfiguration is one per component.
  */
 public final class DaggerAppComponent implements AppComponent {
   private final BaseComponent baseComponent;

@@ -5,7 +5,7 @@ import com.dormeria.lib.logger.Severity
 import javax.inject.Inject
 import javax.inject.Singleton
 
-/** Whether usage events are recorded: the signed-in user's consent, which the start routing applies. */
+/** Whether usage events are recorded: the user's consent, set by the start routing. */
 @Singleton
 class TrackingConfiguration @Inject constructor() {
     @Volatile

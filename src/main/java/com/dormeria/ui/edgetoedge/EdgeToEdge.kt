@@ -19,7 +19,7 @@ enum class Edge {
     TopBottom,
 }
 
-/** Pads the views it [fit]s by the system bars' insets on their edges, from [build] on. */
+/** Pads the views it [fit]s by the system bars' insets, from [build] on. */
 class EdgeToEdge(private val window: Window) {
     private val views = mutableListOf<View>()
 

@@ -32,7 +32,7 @@ class ActivityNavigationDelegate(private val activity: MainActivity) {
 
         override fun startWorkflow(destination: Destination) {
             fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
-            // The app may start a workflow while in the background (an ended session, say).
+            // Also from the background (an ended session).
             fragmentManager.beginTransaction()
                 .replace(R.id.workflowContainer, activity.fragmentFactory.create(destination))
                 .commitAllowingStateLoss()

@@ -47,7 +47,7 @@ open class PlainFragment(
     /** Lets the start routing go on past this screen. */
     protected fun goOn() = navigator.startWorkflow(Destination.Generic.Splash)
 
-    /** Records [flags] at the backend, then goes on (where that failed, the routing comes back here). */
+    /** Records [flags] at the backend, then goes on (the routing comes back here if that failed). */
     protected fun goOn(flags: UserFlags) {
         lifecycleScope.launch {
             DefaultUpdateUserFlagsAction(BaseComponent.getInstance().iokiService())(flags)

@@ -19,10 +19,7 @@ import com.google.android.material.appbar.MaterialToolbar
 
 class BaseHelpItem(@DrawableRes val icon: Int, @StringRes val title: Int, val onClick: () -> Unit)
 
-/**
- * A toolbar ([getToolbar] titles it) above the rows [buildMenuItems] makes of the client info, which
- * it loads; the generic error when that fails.
- */
+/** A toolbar ([getToolbar]) above the rows [buildMenuItems] makes of the client info it loads. */
 abstract class BaseHelpFragment : Fragment() {
     abstract fun getToolbar(): Toolbar
 

@@ -21,9 +21,7 @@ import kotlinx.coroutines.rx2.await
 import kotlinx.coroutines.rx2.rxSingle
 
 interface DetectWorkflowAction {
-    /**
-     * The workflow the app must show now; errors when the backend cannot tell.
-     */
+    /** The workflow to show now; errors when the backend cannot tell. */
     operator fun invoke(): Single<Destination>
 
     @Module

@@ -6,16 +6,15 @@ import com.dormeria.domain.ride.models.BookingTime
 import java.time.Instant
 import java.time.format.DateTimeParseException
 
-/** MasterDeepLinkParser followed this intent already. */
 val Intent.isAlreadyProcessed: Boolean
     get() = getBooleanExtra("deep-link-processed", false)
 
 val Intent.isLaunchedFromHistory: Boolean
     get() = flags and Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY != 0
 
-class MissingQueryParameterException(val name: String) : Exception("Missing query parameter $name")
+class MissingQueryParameterException(val name: String) : Exception(name)
 
-class InvalidParameterException(val name: String, cause: Throwable) : Exception("Invalid parameter $name", cause)
+class InvalidParameterException(val name: String, cause: Throwable) : Exception(name, cause)
 
 fun Uri.requireDoubleParam(name: String): Double {
     val value = getQueryParameter(name) ?: throw MissingQueryParameterException(name)

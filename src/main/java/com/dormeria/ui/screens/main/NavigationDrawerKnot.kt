@@ -60,7 +60,7 @@ internal class ProductLogoMapper : Function<State.Ready, Optional<String>> {
     override fun apply(state: State.Ready) = state.logo?.versions?.medium?.url.toOptional()
 }
 
-/** The logo of each product asked for; only the latest request counts. */
+/** The logo of the product asked for last. */
 internal class ProductLogoFlowAction(
     private val getLogoForProductAction: GetLogoForProductAction,
 ) : (Flow<Action.LoadProductLogo>) -> Flow<Change> {

@@ -237,7 +237,6 @@ class MainActivityTest {
 
     private lateinit var activity: MainActivity
 
-    /** The drawer after a returning user's start. */
     private fun launchDrawer() {
         returningUser()
         activity = launchMain().get()

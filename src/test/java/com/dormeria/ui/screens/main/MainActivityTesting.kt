@@ -17,7 +17,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** Runs the main looper until [condition] holds. */
 fun waitUntil(condition: () -> Boolean) {
     val deadline = System.nanoTime() + 15_000_000_000
     while (!condition()) {
@@ -27,7 +26,7 @@ fun waitUntil(condition: () -> Boolean) {
     }
 }
 
-/** A returning user's device: onboarding done, location allowed, a product picked. */
+/** A returning user's device. */
 fun returningUser() {
     OnboardingComponent.getInstance().onboardingPersistedValue().value = true
     shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)

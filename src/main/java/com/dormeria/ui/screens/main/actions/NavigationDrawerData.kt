@@ -11,7 +11,6 @@ import io.reactivex.Observable
 import io.reactivex.rxkotlin.Singles
 import javax.inject.Inject
 
-/** The provider's features; the drawer shows its menu items by them. */
 typealias NavigationDrawerFeatures = ApiProvider.Features
 
 interface GetLogoForProductAction {
@@ -19,10 +18,7 @@ interface GetLogoForProductAction {
     suspend operator fun invoke(productId: String): ApiAvatar?
 }
 
-/**
- * The drawer's data each time a user signs in (at once when there is a session): the user's names,
- * the provider's features, the products and the selected one.
- */
+/** The drawer's data on each sign-in (at once when signed in already). */
 class DefaultLoadNavigationDrawerInitialDataAction @Inject constructor(
     private val userAuthRepository: UserAuthRepository,
     private val userProfileRepository: UserProfileRepository,

@@ -6,9 +6,7 @@ import com.dormeria.utils.rx.SharedPreferenceListener
 import io.reactivex.Single
 import io.reactivex.rxkotlin.Singles
 
-/**
- * True when there are several products and none is selected. The only product is selected silently.
- */
+/** True when there are several products and none is selected; the only one is selected silently. */
 class ShouldShowProductPickerPrimerAction(
     private val getAllProductsAction: GetAllProductsAction,
     private val selectedProductId: SharedPreferenceListener<String>,
