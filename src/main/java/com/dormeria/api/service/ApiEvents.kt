@@ -28,6 +28,9 @@ class ApiEvents {
     /** The server's clock, from the Date header of the latest answer. */
     val serverDate: Observable<Instant> = serverDateSubject
 
+    /** The user logged out (the token is cleared): like a 401. */
+    internal fun publishLoggedOut() = unauthorizedSubject.onNext(Unit)
+
     internal fun publishServerDate(date: Instant) = serverDateSubject.onNext(date)
 
     /**
