@@ -7,6 +7,7 @@ import android.os.Build
 import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
 import com.dormeria.R
+import com.dormeria.textref.TextRef
 
 /**
  * Shows notifications in the system's notification area, on the app's one channel.
@@ -26,6 +27,8 @@ class NotificationSender(private val context: Context) {
             .build()
         NotificationManagerCompat.from(context).notify(text.hashCode(), notification)
     }
+
+    fun send(title: TextRef, text: TextRef) = send(title.resolve(context), text.resolve(context))
 
     private companion object {
         const val CHANNEL_ID = "rides"

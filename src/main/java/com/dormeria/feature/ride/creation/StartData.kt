@@ -10,7 +10,7 @@ import java.io.Serializable
 /**
  * Defines all data necessary to start the new ride creation process.
  */
-internal data class StartData(
+data class StartData(
     val origin: Setting<Point>?,
     val destination: Setting<Point>?,
     val bookingTime: Setting<BookingTime>?,

@@ -1,0 +1,14 @@
+package com.dormeria.dagger
+
+import android.content.Context
+import androidx.core.os.ConfigurationCompat
+import dagger.Module
+import dagger.Provides
+import java.util.Locale
+
+@Module
+class LanguageModule {
+    /** The app's current language, for place search and addresses. */
+    @Provides
+    fun providePlacesLocale(context: Context): Locale = ConfigurationCompat.getLocales(context.resources.configuration)[0]
+}

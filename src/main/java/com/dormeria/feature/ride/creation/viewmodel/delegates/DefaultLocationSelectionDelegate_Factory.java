@@ -1,0 +1,16 @@
+package com.dormeria.feature.ride.creation.viewmodel.delegates;
+
+import com.dormeria.feature.ride.creation.actions.AreaContainsPointAction;
+import com.dormeria.feature.ride.creation.domain.State;
+
+import dagger.internal.Factory;
+
+import de.halfbit.knot.CompositeKnot;
+
+import javax.inject.Provider;
+
+public final class DefaultLocationSelectionDelegate_Factory {
+  public static Factory<DefaultLocationSelectionDelegate> create(Provider<CompositeKnot<State>> knotProvider, Provider<AreaContainsPointAction> areaContainsPointActionProvider) {
+    return () -> new DefaultLocationSelectionDelegate(knotProvider.get(), areaContainsPointActionProvider.get());
+  }
+}

@@ -1,0 +1,15 @@
+package com.dormeria.feature.ride.creation.viewmodel.delegates;
+
+import com.dormeria.feature.ride.creation.domain.State;
+
+import dagger.internal.Factory;
+
+import de.halfbit.knot.CompositeKnot;
+
+import javax.inject.Provider;
+
+public final class DefaultMyLocationButtonDelegate_Factory {
+  public static Factory<DefaultMyLocationButtonDelegate> create(Provider<CompositeKnot<State>> knotProvider) {
+    return () -> new DefaultMyLocationButtonDelegate(knotProvider.get());
+  }
+}
