@@ -21,15 +21,12 @@ annotation class RideCreationScope
 @Retention(AnnotationRetention.RUNTIME)
 annotation class HasShownTicketReminder
 
-/**
- * A dialog to show; a tap on its positive button sends [positiveEvent] back, if it has one.
- */
+/** A dialog to show; a tap on its button sends [positiveEvent] back, if it has one. */
 class DialogData<T>(
     @StringRes val title: Int,
     @StringRes val message: Int,
     @StringRes val positiveButton: Int,
     val positiveEvent: T? = null,
-    @StringRes val negativeButton: Int? = null,
 )
 
 enum class DialogEvent { ADD_PAYMENT_METHOD }

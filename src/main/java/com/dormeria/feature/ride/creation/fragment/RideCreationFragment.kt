@@ -89,7 +89,6 @@ class RideCreationFragment : Fragment(R.layout.ride_creation_fragment), BackPres
             .setTitle(dialog.title)
             .setMessage(dialog.message)
             .setPositiveButton(dialog.positiveButton) { _, _ -> dialog.positiveEvent?.let { holder.mainViewModel.onDialogEvent(it) } }
-            .apply { dialog.negativeButton?.let { setNegativeButton(it, null) } }
             .show()
     }
 }

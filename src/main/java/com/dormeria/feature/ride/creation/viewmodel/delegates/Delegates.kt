@@ -360,10 +360,9 @@ internal class DefaultMapDelegate @Inject constructor(
     }
 }
 
-internal data class Marker(val point: Point, val isInServiceArea: Boolean)
-
 internal interface MarkerDelegate {
-    val markers: Observable<List<Marker>>
+    /** The ride's locations, each with whether it lies in the service area. */
+    val markers: Observable<List<Pair<Point, Boolean>>>
 }
 
 @RideCreationScope
@@ -373,7 +372,7 @@ internal class DefaultMarkerDelegate @Inject constructor(
 ) : MarkerDelegate {
     override val markers = knot.ready.map { state ->
         listOfNotNull(state.step.origin, state.step.destination)
-            .map { Marker(it.value.point, areaContainsPointAction(state.product, it.value.point)) }
+            .map { it.value.point to areaContainsPointAction(state.product, it.value.point) }
     }.distinctUntilChanged()
 }
 
@@ -615,7 +614,6 @@ internal class DefaultPaymentMethodReminderDelegate @Inject constructor(
                         R.string.ride_creation_payment_reminder_message,
                         R.string.ride_creation_add_payment_method,
                         DialogEvent.ADD_PAYMENT_METHOD,
-                        R.string.common_cancel,
                     )
                 )
             }
