@@ -8,7 +8,6 @@ import java.util.Locale
 
 @Module
 class LanguageModule {
-    /** The app's current language, for place search and addresses. */
     @Provides
     fun providePlacesLocale(context: Context): Locale = ConfigurationCompat.getLocales(context.resources.configuration)[0]
 }

@@ -5,20 +5,20 @@ import android.view.View
 import android.widget.DatePicker
 import android.widget.TextView
 import android.widget.TimePicker
+import androidx.annotation.StringRes
 import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.ViewModelProvider
 import com.dormeria.BaseComponent
 import com.dormeria.R
 import com.dormeria.domain.ride.models.BookingTime
 import com.dormeria.ui.screens.AutoDisposingViewModel
+import com.dormeria.utils.binding.bind
 import com.dormeria.utils.datetime.TimeProvider
 import de.halfbit.knot.ActionsBuilder
 import de.halfbit.knot.Knot
 import de.halfbit.knot.KnotBuilder
 import de.halfbit.knot.StateBuilder
 import io.reactivex.Observable
-import io.reactivex.disposables.CompositeDisposable
-import io.reactivex.rxkotlin.plusAssign
 import io.reactivex.subjects.BehaviorSubject
 import io.reactivex.subjects.Subject
 import java.io.Serializable
@@ -41,7 +41,11 @@ data class TimePickerConfig(
     fun getPrebookingOffset(): ClosedRange<Duration> = prebookingStart..prebookingEnd
 }
 
-enum class TimeError { IN_PAST, TOO_EARLY, TOO_LATE }
+enum class TimeError(@StringRes val message: Int) {
+    IN_PAST(R.string.time_picker_in_past),
+    TOO_EARLY(R.string.time_picker_too_early),
+    TOO_LATE(R.string.time_picker_too_late),
+}
 
 class ErrorSignal(val errorEvent: Optional<TimeError>)
 
@@ -73,7 +77,7 @@ internal class TimePickerViewModelHolder : AutoDisposingViewModel() {
     val state: Observable<State> get() = knot.state
     val error: Observable<Optional<TimeError>> = errors
 
-    /** The first call makes the knot and checks its initial time. */
+    /** The first call makes the knot. */
     fun configure(config: TimePickerConfig) {
         if (::knot.isInitialized) return
         knot = createKnot(config, timeProvider, errors).also { disposables.add(it) }
@@ -83,11 +87,9 @@ internal class TimePickerViewModelHolder : AutoDisposingViewModel() {
     fun onTimePicked(time: ZonedDateTime) = knot.change.accept(Change(time))
 }
 
-/** Picks now or a time; a time the config does not allow cannot be confirmed. Result: [RESULT_TIME]. */
+/** A time the config does not allow cannot be confirmed. */
 class TimePickerFragment : DialogFragment(R.layout.time_picker) {
     private val holder by lazy { ViewModelProvider(this, TimePickerViewModelFactory).get(TimePickerViewModelHolder::class.java) }
-    private val disposables = CompositeDisposable()
-
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         val config = requireArguments().getSerializable(CONFIG) as TimePickerConfig
         holder.configure(config)
@@ -105,9 +107,9 @@ class TimePickerFragment : DialogFragment(R.layout.time_picker) {
         time.minute = start.minute
         time.setOnTimeChangedListener { _, _, _ -> picked() }
         date.init(start.year, start.monthValue - 1, start.dayOfMonth) { _, _, _, _ -> picked() }
-        disposables += holder.state.subscribe { text.text = DateTimeFormatter.ofLocalizedDateTime(FormatStyle.SHORT).format(it.time) }
-        disposables += holder.error.subscribe { (timeError) ->
-            error.text = timeError?.let { getString(ERROR_TEXTS.getValue(it)) }
+        viewLifecycleOwner.bind(holder.state) { text.text = DateTimeFormatter.ofLocalizedDateTime(FormatStyle.SHORT).format(it.time) }
+        viewLifecycleOwner.bind(holder.error) { (timeError) ->
+            error.text = timeError?.let { getString(it.message) }
             confirm.isEnabled = timeError == null
         }
         view.findViewById<View>(R.id.time_picker_now).setOnClickListener { finish(BookingTime.DepartNow) }
@@ -119,20 +121,10 @@ class TimePickerFragment : DialogFragment(R.layout.time_picker) {
         dismiss()
     }
 
-    override fun onDestroyView() {
-        disposables.clear()
-        super.onDestroyView()
-    }
-
     companion object {
         const val RESULT_KEY = "timePicker"
         const val RESULT_TIME = "bookingTime"
         private const val CONFIG = "config"
-        private val ERROR_TEXTS = mapOf(
-            TimeError.IN_PAST to R.string.time_picker_in_past,
-            TimeError.TOO_EARLY to R.string.time_picker_too_early,
-            TimeError.TOO_LATE to R.string.time_picker_too_late,
-        )
 
         fun newInstance(config: TimePickerConfig) = TimePickerFragment().apply { arguments = Bundle().apply { putSerializable(CONFIG, config) } }
     }

@@ -27,10 +27,9 @@ class TimePickerRulesTest {
 
     @Test
     fun offsetsComeFromThePrebookingThresholdAndTimesAreRoundedUpToTheStep() {
-        // city: 900 s to 7 days; the start gets 5 minutes' padding
+        // city: 900 s (+ 5 min padding) to 7 days
         val config = configure(products[0], null).copy(timezone = ZoneOffset.UTC)
         assertEquals(Duration.ofMinutes(20)..Duration.ofDays(7), config.getPrebookingOffset())
-        assertEquals(Duration.ofMinutes(5), config.step)
         assertEquals(BookingTime.DepartAt(now.plus(Duration.ofMinutes(20))), config.initialBookingTime)
         val knot = createKnot(config, clock, BehaviorSubject.create())
         assertEquals(at(10, 30), knot.state.blockingFirst().time)

@@ -62,7 +62,6 @@ internal interface GetRecommendedMapViewportAction {
     operator fun invoke(): Single<MapViewport.CenterOnPoint>
 }
 
-/** The centre of the provider's first product, else the head office. */
 @Reusable
 internal class DefaultGetRecommendedMapViewportAction @Inject constructor(
     private val bootstrapRepository: BootstrapRepository,
@@ -129,7 +128,7 @@ private fun Step.toRideRequest(product: ApiProduct) = ApiRideRequest(
 
 private fun Location.toApiLocation() = ApiLocation(point.lat, point.lng, locationName = (this as? Location.Address)?.address)
 
-/** What to tell the user about a failed call; null when an app-wide handler took care of it. */
+/** Null when an app-wide handler took care of it. */
 internal val Result.Error.message: TextRef?
     get() = when {
         this is Result.Error.Api && intercepted -> null

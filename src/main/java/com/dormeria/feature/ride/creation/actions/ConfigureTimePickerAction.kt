@@ -31,10 +31,7 @@ internal interface ConfigureTimePickerAction {
     operator fun invoke(product: ApiProduct, bookingTime: BookingTime?): TimePickerConfig
 }
 
-/**
- * Starts at [bookingTime], or at the earliest time the product takes. Throws
- * IllegalArgumentException for a product that cannot be booked ahead.
- */
+/** Starts at [bookingTime], else at the earliest time the product takes. */
 @Reusable
 internal class DefaultConfigureTimePickerAction @Inject constructor(
     private val timeProvider: TimeProvider,

@@ -56,7 +56,7 @@ internal class MainViewModel @Inject constructor(
     TicketReminderDelegate by ticketReminderDelegate,
     DialogDelegate by dialogDelegate
 
-/** The map's streams; nothing draws them here (there is no map SDK). */
+/** Nothing draws the map's streams (there is no map SDK here). */
 @RideCreationScope
 internal class MapViewModel @Inject constructor(
     mapDelegate: MapDelegate,

@@ -47,7 +47,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** Hosts a screen with a navigator that records (MainActivity is built elsewhere). */
+/** MainActivity is built elsewhere: a host whose navigator records. */
 class HostActivity : AppCompatActivity(), NavigatorProvider {
     val workflows = mutableListOf<Destination>()
     val shown = mutableListOf<Fragment>()
@@ -55,11 +55,6 @@ class HostActivity : AppCompatActivity(), NavigatorProvider {
         override fun navigateTo(fragment: Fragment) = Unit.also { shown += fragment }
 
         override fun startWorkflow(destination: Destination) = Unit.also { workflows += destination }
-    }
-
-    override fun onCreate(savedInstanceState: Bundle?) {
-        setTheme(R.style.Theme_Dormeria)
-        super.onCreate(savedInstanceState)
     }
 }
 
@@ -204,7 +199,6 @@ class RideCreationFragmentTest {
         assertEquals(adult, SharedPrefsPassengerRepository(preferences).defaultPassenger)
         waitFor { activity.workflows.last() is Destination.Ride.Status }
         val ride = rule.state.account(BackendRule.NEW_USER).rides.single()
-        assertEquals(Destination.Ride.Status(ride.id, false), activity.workflows.last())
-        assertEquals(2, ride.passengers.size)
+        assertEquals(Destination.Ride.Status(ride.id, false) to 2, activity.workflows.last() to ride.passengers.size)
     }
 }

@@ -8,7 +8,6 @@ import dagger.Module
 import dagger.Reusable
 import javax.inject.Inject
 
-/** The passenger a new ride starts with. */
 internal interface PassengerRepository {
     var defaultPassenger: Passenger?
 }

@@ -1,7 +1,6 @@
 package com.dormeria.feature.ride.creation.viewmodel.delegates
 
 import com.dormeria.R
-import com.dormeria.api.models.ApiRideResponse
 import com.dormeria.api.service.Result
 import com.dormeria.dagger.ComputationScheduler
 import com.dormeria.domain.map.models.BoundingBox
@@ -86,7 +85,7 @@ internal interface TimeSelectionDelegate {
     fun onTimeSelected(bookingTime: BookingTime)
 }
 
-/** The time step; the origin step then starts at the user's location if there is no origin. */
+/** The origin step then starts at the user's location if there is no origin. */
 @RideCreationScope
 internal class DefaultTimeSelectionDelegate @Inject constructor(
     private val knot: CompositeKnot<State>,
@@ -121,10 +120,8 @@ internal class DefaultTimeSelectionDelegate @Inject constructor(
     }
 }
 
-/** What the place search prefers: places inside [bounds]. */
 internal data class SearchArgs(val bounds: BoundingBox) : Serializable
 
-/** The location steps; confirming needs a location in the service area, and the map at rest. */
 @RideCreationScope
 internal class DefaultLocationSelectionDelegate @Inject constructor(
     private val knot: CompositeKnot<State>,
@@ -146,11 +143,8 @@ internal class DefaultLocationSelectionDelegate @Inject constructor(
     }.distinctUntilChanged()
     override val actionStartSearch = PublishSubject.create<SearchArgs>()
 
-    override val stations = knot.ready.map { state ->
-        val destination = state.step.destination?.value?.point
-        state.product.fixedStations.map { Location.Address(Point(it.lat, it.lng), it.name) }
-            .sortedBy { destination?.run { (it.point.lat - lat) * (it.point.lat - lat) + (it.point.lng - lng) * (it.point.lng - lng) } }
-    }.distinctUntilChanged()
+    override val stations = knot.ready.map { state -> state.product.fixedStations.map { Location.Address(Point(it.lat, it.lng), it.name) } }
+        .distinctUntilChanged()
 
     override fun onLocationSelected(location: Location.Address) = knot.change.accept(Change.Selected(location))
 
@@ -215,7 +209,7 @@ internal interface OptionsDelegate {
     fun onBookClicked()
 }
 
-/** The first passenger becomes the default passenger; a ride can be booked once it has a fare. */
+/** The first passenger becomes the default passenger. */
 @RideCreationScope
 internal class DefaultOptionsDelegate @Inject constructor(
     private val knot: CompositeKnot<State>,
@@ -228,7 +222,7 @@ internal class DefaultOptionsDelegate @Inject constructor(
     private sealed class Change {
         data class PassengersChanged(val passengers: List<Passenger>) : Change()
         object Book : Change()
-        data class Booked(val ride: ApiRideResponse) : Change()
+        data class Booked(val rideId: String) : Change()
     }
 
     private val options = knot.ready.filter { it.step.kind == Step.Kind.OPTIONS }
@@ -259,14 +253,14 @@ internal class DefaultOptionsDelegate @Inject constructor(
             changes {
                 reduce<Change.PassengersChanged> { change -> withStep { step.copy(options = BookingOptions(change.passengers)) }.only }
                 reduce<Change.Book> { if (this is State.Ready && step.options?.fare != null) this + Action.Book(product, step) else only }
-                reduce<Change.Booked> { change -> this + Action.RideBooked(change.ride.id) }
+                reduce<Change.Booked> { change -> this + Action.RideBooked(change.rideId) }
             }
             actions {
                 perform<Action.Book> {
                     flatMapMaybe { action ->
                         createRideAction(action.product, action.step).flatMapMaybe { result ->
                             when (result) {
-                                is Result.Success -> Maybe.just(Change.Booked(result.data))
+                                is Result.Success -> Maybe.just(Change.Booked(result.data.id))
                                 is Result.Error -> Maybe.empty<Change>().also { result.message?.let(snackbarEventQueue::post) }
                             }
                         }
@@ -278,7 +272,7 @@ internal class DefaultOptionsDelegate @Inject constructor(
     }
 }
 
-/** Checks the ride of the options step until it has a fare (from the inquiry); problems go to the snackbar. */
+/** Checks the ride of the options step until the inquiry gives it a fare. */
 @RideCreationScope
 internal class DefaultVerificationDelegate @Inject constructor(
     private val inquireRideAction: InquireRideAction,
@@ -324,7 +318,7 @@ internal class DefaultVerificationDelegate @Inject constructor(
     }
 }
 
-/** A map at rest after a move makes its centre the location of the step. */
+/** A map at rest makes its centre the location of the step. */
 @RideCreationScope
 internal class DefaultMapDelegate @Inject constructor(
     private val knot: CompositeKnot<State>,
@@ -652,13 +646,11 @@ internal interface BottomSheetDelegateModule {
 @Module
 internal interface LocationPermissionDelegateModule {
     @Binds fun bind(delegate: DefaultLocationPermissionDelegate): LocationPermissionDelegate
-    @Binds @IntoSet fun bindPrime(delegate: DefaultLocationPermissionDelegate): PrimeRegistrar<State>
 }
 
 @Module
 internal interface OptionsDelegateModule {
     @Binds fun bind(delegate: DefaultOptionsDelegate): OptionsDelegate
-    @Binds @IntoSet fun bindPrime(delegate: DefaultOptionsDelegate): PrimeRegistrar<State>
 }
 
 @Module
@@ -669,7 +661,6 @@ internal interface ReverseGeocodingDelegateModule {
 @Module
 internal interface MapDelegateModule {
     @Binds fun bind(delegate: DefaultMapDelegate): MapDelegate
-    @Binds @IntoSet fun bindPrime(delegate: DefaultMapDelegate): PrimeRegistrar<State>
 }
 
 @Module
@@ -685,14 +676,12 @@ internal interface MenuIconDelegateModule {
 @Module
 internal interface MyLocationButtonDelegateModule {
     @Binds fun bind(delegate: DefaultMyLocationButtonDelegate): MyLocationButtonDelegate
-    @Binds @IntoSet fun bindPrime(delegate: DefaultMyLocationButtonDelegate): PrimeRegistrar<State>
 }
 
 @Module
 internal interface BackButtonDelegateModule {
     @Binds fun bind(delegate: DefaultBackButtonDelegate): BackButtonDelegate
     @Binds fun bindBackNavigation(delegate: DefaultBackButtonDelegate): BackNavigationDelegate
-    @Binds @IntoSet fun bindPrime(delegate: DefaultBackButtonDelegate): PrimeRegistrar<State>
 }
 
 @Module
@@ -723,19 +712,16 @@ internal interface DialogDelegateModule {
 @Module
 internal interface TimeSelectionDelegateModule {
     @Binds fun bind(delegate: DefaultTimeSelectionDelegate): TimeSelectionDelegate
-    @Binds @IntoSet fun bindPrime(delegate: DefaultTimeSelectionDelegate): PrimeRegistrar<State>
 }
 
 @Module
 internal interface LocationSelectionDelegateModule {
     @Binds fun bind(delegate: DefaultLocationSelectionDelegate): LocationSelectionDelegate
-    @Binds @IntoSet fun bindPrime(delegate: DefaultLocationSelectionDelegate): PrimeRegistrar<State>
 }
 
 @Module
 internal interface UserLocationDelegateModule {
     @Binds fun bind(delegate: DefaultUserLocationDelegate): UserLocationDelegate
-    @Binds @IntoSet fun bindPrime(delegate: DefaultUserLocationDelegate): PrimeRegistrar<State>
 }
 
 @Module
@@ -751,5 +737,4 @@ internal interface PaymentMethodReminderDelegateModule {
 @Module
 internal interface TicketReminderDelegateModule {
     @Binds fun bind(delegate: DefaultTicketReminderDelegate): TicketReminderDelegate
-    @Binds @IntoSet fun bindPrime(delegate: DefaultTicketReminderDelegate): PrimeRegistrar<State>
 }
