@@ -71,7 +71,7 @@ class RideCreationFragmentTest {
     private fun open(origin: Point? = null, now: Boolean = true) {
         fragment = createRideCreationFragment(origin?.let { Setting.Confirmed(it) }, null, null)
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
-        waitFor { shows("When do you want to ride?") }
+        waitFor { shows("Later") }
         if (now) click(R.id.ride_creation_now)
     }
 
@@ -118,7 +118,7 @@ class RideCreationFragmentTest {
 
         val airport = rule.state.products[1]
         SaveSelectedProductAction(preferences.persistedString(ProductPickerModule.SELECTED_PRODUCT_ID_KEY))(airport)
-        waitFor { shows("When do you want to ride?") }
+        waitFor { shows("Later") }
         assertEquals(MapViewport.FitBoundingBox(airport.boundingBox.toBoundingBox()), mapViewport)
         assertFalse(view(R.id.ride_creation_later).isShown)
     }

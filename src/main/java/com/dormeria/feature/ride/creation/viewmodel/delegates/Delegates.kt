@@ -442,7 +442,8 @@ internal class DefaultLocationPermissionDelegate @Inject constructor(
     private val snackbarEventQueue: EventQueue<TextRef>,
     disposables: CompositeDisposable,
 ) : LocationPermissionDelegate, PrimeRegistrar<State> {
-    private data class PermissionChecked(val granted: Boolean)
+    /** [asked]: the user answered a request, so the location is wanted now. */
+    private data class PermissionChecked(val granted: Boolean, val asked: Boolean)
 
     private lateinit var knot: CompositeKnot<State>
 
@@ -450,19 +451,19 @@ internal class DefaultLocationPermissionDelegate @Inject constructor(
 
     override fun onLocationPermissionResult(granted: Boolean) {
         if (!granted) snackbarEventQueue.post(TextRef.stringRes(R.string.ride_creation_location_permission_denied))
-        knot.change.accept(PermissionChecked(granted))
+        knot.change.accept(PermissionChecked(granted, true))
     }
 
     override fun registerPrime(knot: CompositeKnot<State>) {
         this.knot = knot
         knot.registerPrime<PermissionChecked, Action> {
             events {
-                source { Observable.fromCallable { PermissionChecked(permissionRepository.isLocationPermissionGranted()) } }
+                source { Observable.fromCallable { PermissionChecked(permissionRepository.isLocationPermissionGranted(), false) } }
             }
             changes {
                 reduce<PermissionChecked> { change ->
                     val state = with(locationPermission = change.granted)
-                    if (change.granted) state + Action.LocateUser else state.only
+                    if (change.granted && change.asked) state + Action.LocateUser else state.only
                 }
             }
             actions {
@@ -646,11 +647,13 @@ internal interface BottomSheetDelegateModule {
 @Module
 internal interface LocationPermissionDelegateModule {
     @Binds fun bind(delegate: DefaultLocationPermissionDelegate): LocationPermissionDelegate
+    @Binds @IntoSet fun bindPrime(delegate: DefaultLocationPermissionDelegate): PrimeRegistrar<State>
 }
 
 @Module
 internal interface OptionsDelegateModule {
     @Binds fun bind(delegate: DefaultOptionsDelegate): OptionsDelegate
+    @Binds @IntoSet fun bindPrime(delegate: DefaultOptionsDelegate): PrimeRegistrar<State>
 }
 
 @Module
@@ -661,6 +664,7 @@ internal interface ReverseGeocodingDelegateModule {
 @Module
 internal interface MapDelegateModule {
     @Binds fun bind(delegate: DefaultMapDelegate): MapDelegate
+    @Binds @IntoSet fun bindPrime(delegate: DefaultMapDelegate): PrimeRegistrar<State>
 }
 
 @Module
@@ -676,12 +680,14 @@ internal interface MenuIconDelegateModule {
 @Module
 internal interface MyLocationButtonDelegateModule {
     @Binds fun bind(delegate: DefaultMyLocationButtonDelegate): MyLocationButtonDelegate
+    @Binds @IntoSet fun bindPrime(delegate: DefaultMyLocationButtonDelegate): PrimeRegistrar<State>
 }
 
 @Module
 internal interface BackButtonDelegateModule {
     @Binds fun bind(delegate: DefaultBackButtonDelegate): BackButtonDelegate
     @Binds fun bindBackNavigation(delegate: DefaultBackButtonDelegate): BackNavigationDelegate
+    @Binds @IntoSet fun bindPrime(delegate: DefaultBackButtonDelegate): PrimeRegistrar<State>
 }
 
 @Module
@@ -712,16 +718,19 @@ internal interface DialogDelegateModule {
 @Module
 internal interface TimeSelectionDelegateModule {
     @Binds fun bind(delegate: DefaultTimeSelectionDelegate): TimeSelectionDelegate
+    @Binds @IntoSet fun bindPrime(delegate: DefaultTimeSelectionDelegate): PrimeRegistrar<State>
 }
 
 @Module
 internal interface LocationSelectionDelegateModule {
     @Binds fun bind(delegate: DefaultLocationSelectionDelegate): LocationSelectionDelegate
+    @Binds @IntoSet fun bindPrime(delegate: DefaultLocationSelectionDelegate): PrimeRegistrar<State>
 }
 
 @Module
 internal interface UserLocationDelegateModule {
     @Binds fun bind(delegate: DefaultUserLocationDelegate): UserLocationDelegate
+    @Binds @IntoSet fun bindPrime(delegate: DefaultUserLocationDelegate): PrimeRegistrar<State>
 }
 
 @Module
@@ -737,4 +746,5 @@ internal interface PaymentMethodReminderDelegateModule {
 @Module
 internal interface TicketReminderDelegateModule {
     @Binds fun bind(delegate: DefaultTicketReminderDelegate): TicketReminderDelegate
+    @Binds @IntoSet fun bindPrime(delegate: DefaultTicketReminderDelegate): PrimeRegistrar<State>
 }
