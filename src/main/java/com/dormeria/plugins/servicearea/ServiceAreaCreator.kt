@@ -11,7 +11,6 @@ interface ServiceAreaCreator {
     fun createServiceArea(product: ApiProduct): List<Point>
 }
 
-/** The service area is the product's bounding box. */
 class DefaultServiceAreaCreator : ServiceAreaCreator {
     override fun createServiceArea(product: ApiProduct) = with(product.boundingBox) {
         listOf(Point(minLat, minLng), Point(minLat, maxLng), Point(maxLat, maxLng), Point(maxLat, minLng))

@@ -79,7 +79,7 @@ internal class ButtonsViewModel @Inject constructor(
     BackButtonDelegate by backButtonDelegate,
     BackNavigationDelegate by backNavigationDelegate
 
-/** The prime registrars join the one knot; it and every subscription end when the holder is cleared. */
+/** The prime registrars join the one knot, which ends with the holder. */
 @RideCreationScope
 class RideCreationViewModelHolder @Inject internal constructor(
     knot: CompositeKnot<State>,

@@ -30,7 +30,7 @@ import io.reactivex.disposables.CompositeDisposable
 import javax.inject.Inject
 import javax.inject.Named
 
-/** The bottom sheet of a step; its view stays bound until the disposables end. */
+/** A step's bottom sheet; its view is bound until the disposables end. */
 internal abstract class BottomSheetContent(@LayoutRes private val layout: Int) {
     fun createView(fragment: Fragment, container: ViewGroup, disposables: CompositeDisposable): View =
         fragment.layoutInflater.inflate(layout, container, false).also { bind(it, fragment, disposables) }

@@ -355,7 +355,7 @@ internal class DefaultMapDelegate @Inject constructor(
 }
 
 internal interface MarkerDelegate {
-    /** The ride's locations, each with whether it lies in the service area. */
+    /** Each location, and whether it is in the service area. */
     val markers: Observable<List<Pair<Point, Boolean>>>
 }
 
@@ -442,7 +442,7 @@ internal class DefaultLocationPermissionDelegate @Inject constructor(
     private val snackbarEventQueue: EventQueue<TextRef>,
     disposables: CompositeDisposable,
 ) : LocationPermissionDelegate, PrimeRegistrar<State> {
-    /** [asked]: the user answered a request, so the location is wanted now. */
+    /** [asked]: the user answered a request for it. */
     private data class PermissionChecked(val granted: Boolean, val asked: Boolean)
 
     private lateinit var knot: CompositeKnot<State>
