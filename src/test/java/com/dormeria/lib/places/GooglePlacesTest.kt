@@ -1,6 +1,5 @@
 package com.dormeria.lib.places
 
-import android.app.Application
 import com.dormeria.lib.places.model.AutoCompleteRequest
 import com.dormeria.lib.places.model.PlaceDetails
 import com.google.android.gms.common.api.ApiException
@@ -16,11 +15,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
 import com.google.android.libraries.places.api.Places as PlacesSdk
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class GooglePlacesTest {
     private val frankfurt = LatLngBounds(LatLng(50.0, 8.5), LatLng(50.2, 8.8))
 

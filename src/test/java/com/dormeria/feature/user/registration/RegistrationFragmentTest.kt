@@ -3,12 +3,13 @@ package com.dormeria.feature.user.registration
 import android.view.View
 import android.widget.CheckBox
 import android.widget.EditText
-import com.dormeria.feature.user.UserTestHost
 import com.dormeria.feature.user.changesBuilder
-import com.dormeria.feature.user.waitFor
-import com.dormeria.lib.navigator.destination.Destination
 import com.dormeria.testing.BackendRule
 import com.dormeria.textref.TextRef
+import com.dormeria.ui.screens.main.launchMain
+import com.dormeria.ui.screens.main.returningUser
+import com.dormeria.ui.screens.main.waitForTop
+import com.dormeria.ui.screens.main.waitUntil
 import de.halfbit.knot.Effect
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -25,15 +26,17 @@ class RegistrationFragmentTest {
     fun newUserSignsUpRetryingAStaleVersion() {
         val account = rule.state.account(BackendRule.NEW_USER)
         account.user = account.user.copy(version = 2)
-        val host = UserTestHost.show(RegistrationFragment.newInstance())
+        returningUser()
+        val host = launchMain().get()
+        host.waitForTop("RegistrationFragment")
         val age = host.findViewById<CheckBox>(R.id.age_confirmation)
-        waitFor { age.text == host.getString(R.string.registration_age_confirmation, 16) }
+        waitUntil { age.text == host.getString(R.string.registration_age_confirmation, 16) }
         listOf(R.id.first_name to "Nina", R.id.last_name to "Neu", R.id.email to "nina@example.com")
             .forEach { (id, text) -> host.findViewById<EditText>(id).setText(text) }
         age.isChecked = true
         host.findViewById<CheckBox>(R.id.terms).isChecked = true
         host.findViewById<View>(R.id.sign_up).performClick()
-        waitFor { host.workflows == listOf(Destination.Generic.Splash) }
+        host.waitForTop("TrackingPrimerFragment")
         assertEquals(listOf("Nina", "nina@example.com", 3), account.user.run { listOf(firstName, email, version) })
     }
 

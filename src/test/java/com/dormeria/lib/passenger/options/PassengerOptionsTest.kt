@@ -1,86 +1,86 @@
 package com.dormeria.lib.passenger.options
 
 import android.content.DialogInterface.BUTTON_POSITIVE
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import androidx.appcompat.app.AppCompatActivity
 import com.dormeria.domain.ride.models.Passenger
 import com.dormeria.domain.ride.models.PassengerType
 import com.dormeria.domain.ride.models.PassengerType.ADULT
 import com.dormeria.domain.ride.models.PassengerType.CHILD
 import com.dormeria.domain.ride.models.PassengerType.INFANT
 import com.dormeria.domain.ride.models.creation.BookingConstraints
+import com.dormeria.lib.navigator.destination.Destination
 import com.dormeria.lib.passenger.options.existingride.ExistingRidePassengerOptionsViewModelComponent
 import com.dormeria.lib.passenger.options.passengerdialog.PassengerDialogArguments
 import com.dormeria.lib.passenger.options.passengerdialog.getItems
 import com.dormeria.testing.BackendRule
+import com.dormeria.ui.screens.main.MainActivity
+import com.dormeria.ui.screens.main.click
+import com.dormeria.ui.screens.main.launchMain
+import com.dormeria.ui.screens.main.returningUser
+import com.dormeria.ui.screens.main.waitForDialog
+import com.dormeria.ui.screens.main.waitForTop
+import com.dormeria.ui.screens.main.waitUntil
 import org.junit.Assert.assertEquals
-import org.junit.Assert.fail
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
+import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
 class PassengerOptionsTest {
     @get:Rule
     val rule = BackendRule()
 
-    private val activity by lazy { Robolectric.buildActivity(AppCompatActivity::class.java).setup().get() }
-    private val fragments get() = activity.supportFragmentManager
+    private val context get() = RuntimeEnvironment.getApplication()
+    private lateinit var activity: MainActivity
     private val list get() = activity.findViewById<ViewGroup>(R.id.passenger_options_list)
     private val add get() = activity.findViewById<View>(R.id.passenger_options_add)
     private val confirm get() = activity.findViewById<TextView>(R.id.passenger_options_confirm)
     private val viewModel by lazy { ExistingRidePassengerOptionsViewModelComponent.create("ride-future").viewModel() }
-    private val confirmation by lazy { viewModel.getConfirmationText().map { it.map { text -> text.resolve(activity) } }.test() }
+    private val confirmation by lazy { viewModel.getConfirmationText().map { it.map { text -> text.resolve(context) } }.test() }
 
-    private fun until(condition: () -> Boolean) {
-        repeat(500) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return
-            Thread.sleep(10)
-        }
-        fail("timed out")
+    private fun launch() {
+        returningUser()
+        activity = launchMain().get()
+        activity.waitForTop("RideCreationFragment")
     }
 
     private fun passenger(type: PassengerType, bahncard: Boolean = false) = Passenger(type, false, bahncard, false, false, false)
 
     private fun rows() = (0 until list.childCount).map { ((list.getChildAt(it) as ViewGroup).getChildAt(0) as TextView).text }
 
-    private fun open(type: RideType, passengers: List<Passenger>) {
-        val fragment = PassengerOptionsFragment.newInstance(type, BookingConstraints(listOf(ADULT), 2, 0, 0, 0, false, false, false), passengers)
-        fragments.beginTransaction().add(android.R.id.content, fragment).addToBackStack(null).commit()
-    }
-
     private fun confirmationAfter(change: () -> Unit): String? {
         val count = confirmation.valueCount()
         change()
-        until { confirmation.valueCount() > count }
+        waitUntil { confirmation.valueCount() > count }
         return confirmation.values().last().value
     }
 
     @Test
-    fun bookedRide() {
-        open(RideType.Existing("ride-future"), emptyList())
-        until { rows() == listOf("Adult", "Child") }
+    fun bookedRideFromItsStatus() {
+        launch()
+        activity.navigator.startWorkflow(Destination.Ride.Status("ride-future", false))
+        activity.waitForTop("RideStatusFragment")
+        val passengers = activity.findViewById<View>(R.id.status_passengers)
+        waitUntil { passengers.isShown }
+        passengers.performClick()
+        activity.waitForTop("PassengerOptionsFragment")
+        waitUntil { rows() == listOf("Adult", "Child") }
         assertEquals(View.GONE, confirm.visibility)
 
         add.performClick()
-        until { ShadowDialog.getLatestDialog() != null }
-        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
-        ArrayList<View>().also { dialog.window!!.decorView.findViewsWithText(it, "BahnCard", View.FIND_VIEWS_WITH_TEXT) }.single().performClick()
+        val dialog = waitForDialog("BahnCard") as AlertDialog
+        dialog.click("BahnCard")
         dialog.getButton(BUTTON_POSITIVE).performClick()
-        until { confirm.text == "Confirm +€4.50" }
+        waitUntil { confirm.text == "Confirm +€4.50" }
         assertEquals(listOf("Adult", "Child", "Adult, BahnCard"), rows())
 
         confirm.performClick()
-        until { fragments.fragments.isEmpty() }
+        activity.waitForTop("RideStatusFragment")
         val ride = rule.state.account(BackendRule.ERIKA).rides.first { it.id == "ride-future" }
         assertEquals(2, ride.version)
         assertEquals(listOf(false, false, true), ride.passengers.map { it.bahncard })
@@ -88,29 +88,32 @@ class PassengerOptionsTest {
 
     @Test
     fun newRideHandsBackTheEditedList() {
+        launch()
         var result: Any? = null
-        fragments.setFragmentResultListener(PassengerOptionsFragment.RESULT_KEY, activity) { _, bundle ->
+        activity.supportFragmentManager.setFragmentResultListener(PassengerOptionsFragment.RESULT_KEY, activity) { _, bundle ->
             result = bundle.getSerializable(PassengerOptionsFragment.RESULT_PASSENGERS)
         }
-        open(RideType.New, listOf(passenger(CHILD)))
-        until { rows() == listOf("Child") }
+        val constraints = BookingConstraints(listOf(ADULT), 2, 0, 0, 0, false, false, false)
+        activity.navigator.navigateTo(PassengerOptionsFragment.newInstance(RideType.New, constraints, listOf(passenger(CHILD))))
+        activity.waitForTop("PassengerOptionsFragment")
+        waitUntil { rows() == listOf("Child") }
         // no choice: the default passenger is added at once; the maximum (2) hides add
         add.performClick()
-        until { rows() == listOf("Child", "Adult") }
+        waitUntil { rows() == listOf("Child", "Adult") }
         assertEquals(View.GONE, add.visibility)
         (list.getChildAt(0) as ViewGroup).getChildAt(1).performClick()
-        until { rows() == listOf("Adult") }
+        waitUntil { rows() == listOf("Adult") }
         assertEquals(View.VISIBLE, add.visibility)
 
         assertEquals("Confirm", confirm.text)
         confirm.performClick()
-        until { fragments.fragments.isEmpty() }
+        activity.waitForTop("RideCreationFragment")
         assertEquals(listOf(passenger(ADULT)), result)
     }
 
     @Test
     fun fareDeltaAndUnchangedSelection() {
-        until { confirmation.valueCount() == 1 } // the ride's own [adult, child]: nothing to confirm
+        waitUntil { confirmation.valueCount() == 1 } // the ride's own [adult, child]: nothing to confirm
         // as many passengers, each of a type the ride has, yet changed
         assertEquals("Confirm +€2.00", confirmationAfter { viewModel.replacePassenger(1, passenger(ADULT)) })
         // the ride's own in another order
@@ -123,12 +126,12 @@ class PassengerOptionsTest {
     fun failedFareShowsAnErrorAndFailedUpdateAnErrorDialog() {
         val errors = viewModel.getActionShowError().test()
         val dialogs = viewModel.getActionShowCancellationDialog().test()
-        until { confirmation.valueCount() == 1 }
+        waitUntil { confirmation.valueCount() == 1 }
         rule.backend.stop()
         viewModel.addPassenger(passenger(ADULT))
-        until { errors.valueCount() == 1 }
+        waitUntil { errors.valueCount() == 1 }
         viewModel.onConfirmed()
-        until { dialogs.valueCount() == 1 }
+        waitUntil { dialogs.valueCount() == 1 }
     }
 
     @Test
@@ -137,7 +140,7 @@ class PassengerOptionsTest {
         val items = PassengerDialogArguments.Edit(constraints, passenger(CHILD, bahncard = true), 0).getItems()
         assertEquals(
             "Adult Child+ Infant Public transport ticket BahnCard+ Wheelchair",
-            items.joinToString(" ") { it.text.resolve(activity) + if (it.selected) "+" else "" },
+            items.joinToString(" ") { it.text.resolve(context) + if (it.selected) "+" else "" },
         )
     }
 }

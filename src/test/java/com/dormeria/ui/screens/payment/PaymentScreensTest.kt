@@ -1,97 +1,73 @@
 package com.dormeria.ui.screens.payment
 
-import android.os.Looper
-import android.view.ViewGroup
-import android.widget.Button
 import android.widget.TextView
-import androidx.appcompat.app.AppCompatActivity
-import androidx.fragment.app.Fragment
+import androidx.core.view.GravityCompat
 import com.dormeria.R
 import com.dormeria.domain.payment.actions.DefaultFindPreferredPaymentMethodAction
 import com.dormeria.domain.payment.actions.DefaultFormatMoneyAction
 import com.dormeria.domain.payment.models.Money
 import com.dormeria.domain.payment.models.PaymentMethod
-import com.dormeria.feature.payment.logpay.addpaymentmethod.AddLogPayCreditCardFragment
-import com.dormeria.lib.navigator.Navigator
-import com.dormeria.lib.navigator.NavigatorProvider
-import com.dormeria.lib.navigator.destination.Destination
-import com.dormeria.lib.paypal.createAddPaypalPaymentMethodFragment
 import com.dormeria.testing.BackendRule
-import com.dormeria.ui.screens.payment.main.PaymentsFragment
-import io.reactivex.plugins.RxJavaPlugins
-import io.reactivex.schedulers.Schedulers
+import com.dormeria.ui.screens.main.MainActivity
+import com.dormeria.ui.screens.main.click
+import com.dormeria.ui.screens.main.launchMain
+import com.dormeria.ui.screens.main.returningUser
+import com.dormeria.ui.screens.main.texts
+import com.dormeria.ui.screens.main.top
+import com.dormeria.ui.screens.main.waitForTop
+import com.dormeria.ui.screens.main.waitUntil
 import java.util.Locale
-import org.junit.After
+import kotlinx.android.synthetic.main.activity_main.drawerLayout
+import kotlinx.android.synthetic.main.activity_main.navigationView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
-import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
-
-/** Hosts the payment screens as the navigator shows them. */
-class PaymentsHost : AppCompatActivity(), NavigatorProvider, Navigator {
-    override val navigator get() = this
-
-    val shown get() = supportFragmentManager.findFragmentById(android.R.id.content)!!
-
-    override fun navigateTo(fragment: Fragment) =
-        supportFragmentManager.beginTransaction().replace(android.R.id.content, fragment).commitNow()
-
-    override fun startWorkflow(destination: Destination) = throw UnsupportedOperationException()
-}
 
 @RunWith(RobolectricTestRunner::class)
 class PaymentScreensTest {
     @get:Rule
     val rule = BackendRule()
 
-    private val host by lazy { Robolectric.setupActivity(PaymentsHost::class.java) }
+    private lateinit var activity: MainActivity
 
-    private val text get() = host.shown.requireView().findViewById<TextView>(R.id.paymentText).text.toString()
+    private val screen get() = activity.top!!.requireView()
 
-    private val buttons get() = host.shown.requireView().findViewById<ViewGroup>(R.id.paymentContent)
-        .let { content -> (0 until content.childCount).map { content.getChildAt(it) as Button } }
+    private val text get() = screen.findViewById<TextView>(R.id.paymentText).text.toString()
 
-    private val labels get() = buttons.map { it.text.toString() }
-
-    private fun click(label: String) {
-        buttons.first { it.text == label }.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-    }
-
-    @Before
-    fun callsOnTheTestThread() = RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
-
-    @After
-    fun reset() = RxJavaPlugins.reset()
+    private val labels get() = texts(screen.findViewById(R.id.paymentContent))
 
     @Test
-    fun creditCardsAreStreamedAndRemoved() {
-        host.navigateTo(PaymentsFragment.newInstance())
-        assertEquals(listOf("Credit cards", "SEPA direct debit", "PayPal"), labels)
-        click("Credit cards")
-        assertEquals(listOf("Remove: Visa •••• 4242", "Add"), labels)
-
-        click("Remove: Visa •••• 4242")
-        assertEquals(listOf("pm-paypal"), rule.state.account(BackendRule.ERIKA).paymentMethods.map { it.id })
-        assertEquals(listOf("Add"), labels)
-        assertEquals("None added yet.", text)
-
+    fun paymentMethodsAreListedRemovedAndAdded() {
         rule.state.provider = rule.state.provider.run { copy(features = features.copy(logPayUrl = "https://logpay.example/add")) }
-        click("Add")
-        assertTrue(host.shown is AddLogPayCreditCardFragment)
-    }
+        returningUser()
+        activity = launchMain().get()
+        activity.waitForTop("RideCreationFragment")
+        activity.drawerLayout.openDrawer(GravityCompat.START, false)
+        activity.navigationView.click("Payment")
+        activity.waitForTop("PaymentsFragment")
+        assertEquals(listOf("Credit cards", "SEPA direct debit", "PayPal"), labels)
+        screen.click("Credit cards")
+        activity.waitForTop("CreditCardListFragment")
+        waitUntil { labels == listOf("Remove: Visa •••• 4242", "Add") }
 
-    @Test
-    fun paypalIsNeverAdded() {
-        host.navigateTo(createAddPaypalPaymentMethodFragment())
-        shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(host.getString(R.string.payment_paypal_cancelled), text)
+        screen.click("Remove: Visa •••• 4242")
+        waitUntil { labels == listOf("Add") }
+        assertEquals(listOf("pm-paypal"), rule.state.account(BackendRule.ERIKA).paymentMethods.map { it.id })
+        assertEquals("None added yet.", text)
+        screen.click("Add")
+        activity.waitForTop("AddLogPayCreditCardFragment")
+
+        activity.onBackPressed()
+        activity.onBackPressed()
+        activity.waitForTop("PaymentsFragment").requireView().click("PayPal")
+        activity.waitForTop("PaypalListFragment")
+        waitUntil { labels == listOf("Remove: erika@example.com", "Add") }
+        screen.click("Add")
+        activity.waitForTop("AddPaypalPaymentMethodFragment")
+        waitUntil { text == activity.getString(R.string.payment_paypal_cancelled) }
     }
 
     @Test

@@ -3,13 +3,14 @@ package com.dormeria.feature.user.login.phonenumber
 import android.view.View
 import android.widget.EditText
 import com.dormeria.BaseComponent
-import com.dormeria.feature.user.UserTestHost
 import com.dormeria.feature.user.changesBuilder
 import com.dormeria.feature.user.login.R
-import com.dormeria.feature.user.waitFor
-import com.dormeria.lib.navigator.destination.Destination
 import com.dormeria.testing.BackendRule
 import com.dormeria.textref.TextRef
+import com.dormeria.ui.screens.main.launchMain
+import com.dormeria.ui.screens.main.returningUser
+import com.dormeria.ui.screens.main.waitForTop
+import com.dormeria.ui.screens.main.waitUntil
 import de.halfbit.knot.Effect
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -27,30 +28,32 @@ class PhoneNumberFragmentTest {
 
     @Test
     fun newUserSignsInWithTheCodeSentBySms() {
-        val host = UserTestHost.show(PhoneNumberFragment.newInstance())
-        val number = host.findViewById<EditText>(R.id.phone_number)
-        val send = host.findViewById<View>(R.id.send_number)
-        waitFor { number.isEnabled }
-        host.findViewById<View>(R.id.terms_of_service).performClick()
-        waitFor { shadowOf(host.application).peekNextStartedActivity()?.dataString == rule.state.clientInfo.termsOfServiceUrl }
+        returningUser()
+        val activity = launchMain().get()
+        activity.waitForTop("PhoneNumberFragment")
+        val number = activity.findViewById<EditText>(R.id.phone_number)
+        val send = activity.findViewById<View>(R.id.send_number)
+        waitUntil { number.isEnabled }
+        activity.findViewById<View>(R.id.terms_of_service).performClick()
+        waitUntil { shadowOf(activity.application).peekNextStartedActivity()?.dataString == rule.state.clientInfo.termsOfServiceUrl }
 
         number.setText(" 12 ")
         for (shown in 1..2) {
             synchronized(rule.state) { // the stand-in answers after it
                 send.performClick()
-                waitFor { host.findViewById<View>(R.id.progress).isShown }
+                waitUntil { activity.findViewById<View>(R.id.progress).isShown }
                 assertFalse(number.isEnabled)
             }
-            waitFor { ShadowToast.shownToastCount() == shown }
-            assertEquals(host.getString(R.string.login_invalid_number), ShadowToast.getTextOfLatestToast())
+            waitUntil { ShadowToast.shownToastCount() == shown }
+            assertEquals(activity.getString(R.string.login_invalid_number), ShadowToast.getTextOfLatestToast())
         }
 
         number.setText("0151 23456789")
         send.performClick()
-        waitFor { host.supportFragmentManager.fragments.single() is VerificationCodeFragment }
-        host.findViewById<EditText>(R.id.verification_code).setText(rule.state.verificationCodes["+4915123456789"])
-        host.findViewById<View>(R.id.confirm_code).performClick()
-        waitFor { host.workflows == listOf(Destination.Generic.Splash) }
+        activity.waitForTop("VerificationCodeFragment")
+        activity.findViewById<EditText>(R.id.verification_code).setText(rule.state.verificationCodes["+4915123456789"])
+        activity.findViewById<View>(R.id.confirm_code).performClick()
+        activity.waitForTop("RegistrationFragment")
         val account = rule.state.accounts.single { it.user.phoneNumber == "+4915123456789" }
         assertEquals(account.token, BaseComponent.getInstance().userAuthRepository().token)
     }

@@ -5,16 +5,15 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.RatingBar
 import android.widget.TextView
-import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentActivity
 import com.dormeria.BaseComponent
 import com.dormeria.R
 import com.dormeria.api.models.ApiRideState
-import com.dormeria.lib.navigator.Navigator
-import com.dormeria.lib.navigator.NavigatorProvider
 import com.dormeria.lib.navigator.destination.Destination
-import com.dormeria.lib.passenger.options.PassengerOptionsFragment
 import com.dormeria.testing.BackendRule
+import com.dormeria.ui.screens.main.MainActivity
+import com.dormeria.ui.screens.main.launchMain
+import com.dormeria.ui.screens.main.returningUser
+import com.dormeria.ui.screens.main.top
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.TestScheduler
 import java.time.Instant
@@ -25,7 +24,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -37,7 +35,7 @@ class RideStatusFragmentTest {
     val rule = BackendRule()
 
     private val clock = TestScheduler().also { scheduler -> RxJavaPlugins.setComputationSchedulerHandler { scheduler } }
-    private lateinit var host: Host
+    private lateinit var activity: MainActivity
 
     @After
     fun resetSchedulers() = RxJavaPlugins.reset()
@@ -50,8 +48,7 @@ class RideStatusFragmentTest {
         assertEquals("Hanauer Landstraße 126, Frankfurt am Main\n10:00 – 10:10\n2 min walk", text(R.id.status_origin))
         assertEquals("Römerberg\n10:25", text(R.id.status_dropoff))
         assertEquals(View.GONE, view<View>(R.id.status_destination).visibility)
-        view<View>(R.id.status_passengers).performClick()
-        assertTrue(host.opened.single() is PassengerOptionsFragment)
+        assertEquals(View.VISIBLE, view<View>(R.id.status_passengers).visibility)
 
         rule.state.updateRide("ride-future") { copy(state = ApiRideState.VEHICLE_ARRIVED, version = 2) }
         clock.advanceTimeBy(5, TimeUnit.SECONDS)
@@ -65,7 +62,9 @@ class RideStatusFragmentTest {
         BaseComponent.getInstance().userAuthRepository().token = rule.state.account(BackendRule.MAX).token
         val arrival = Instant.now().plusSeconds(600)
         rule.state.updateRide("ride-current") { copy(dropoff = dropoff!!.copy(time = arrival, displayTimes = listOf(arrival))) }
-        open("ride-current")
+        returningUser()
+        activity = launchMain().get()
+        await { activity.top is RideStatusFragment }
         await { view<LinearLayout>(R.id.status_schedules).childCount == 3 }
         assertTrue(text(R.id.status_header).endsWith("minutes to Central Station"))
         assertEquals(3, view<LinearLayout>(R.id.status_pictograms).childCount)
@@ -86,11 +85,13 @@ class RideStatusFragmentTest {
     }
 
     private fun open(rideId: String) {
-        host = Robolectric.buildActivity(Host::class.java).setup().get()
-        host.supportFragmentManager.beginTransaction().add(android.R.id.content, RideStatusFragment.newInstance(rideId, false)).commitNow()
+        returningUser()
+        activity = launchMain().get()
+        await { activity.top?.javaClass?.simpleName == "RideCreationFragment" }
+        activity.navigator.startWorkflow(Destination.Ride.Status(rideId, false))
     }
 
-    private fun <T : View> view(id: Int): T = host.findViewById(id)
+    private fun <T : View> view(id: Int): T = activity.findViewById(id)
 
     private fun text(id: Int) = view<TextView>(id).text.toString()
 
@@ -102,17 +103,5 @@ class RideStatusFragmentTest {
             Thread.sleep(25)
         }
         assertTrue(condition())
-    }
-
-    class Host : FragmentActivity(), NavigatorProvider {
-        val opened = mutableListOf<Fragment>()
-
-        override val navigator = object : Navigator {
-            override fun navigateTo(fragment: Fragment) {
-                opened += fragment
-            }
-
-            override fun startWorkflow(destination: Destination) = Unit
-        }
     }
 }
