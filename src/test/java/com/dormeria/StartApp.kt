@@ -2,6 +2,7 @@ package com.dormeria
 
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.widget.ImageView
 import androidx.core.view.GravityCompat
 import com.dormeria.testing.BackendRule
 import com.dormeria.ui.screens.main.launchMain
@@ -34,7 +35,8 @@ class StartApp {
         val activity = launchMain().get()
         waitUntil { activity.top.let { it != null && it !is SplashFragment } }
         activity.drawerLayout.openDrawer(GravityCompat.START, false)
-        waitUntil { "Erika Mustermann" in texts(activity.navigationView) }
+        val logo = activity.navigationView.findViewById<ImageView>(R.id.productLogo)
+        waitUntil { "Erika Mustermann" in texts(activity.navigationView) && logo.drawable != null }
         val root = activity.window.decorView
         println("${activity.top?.javaClass?.simpleName} with the drawer open:\n" + texts(root).joinToString("\n"))
         val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)

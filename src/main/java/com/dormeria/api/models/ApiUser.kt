@@ -57,6 +57,8 @@ data class ApiUserFlags(
     val trackingConsent: Boolean? = null,
     @Json(name = "marketing_consent")
     val marketingConsent: Boolean? = null,
+    @Json(name = "failed_payments_seen")
+    val failedPaymentsSeen: Boolean? = null,
 )
 
 data class ApiPhoneVerificationRequest(

@@ -25,4 +25,9 @@ class BootstrapRepository(
     }
 
     suspend fun bootstrap(): ApiBootstrap = getBootstrap().await()
+
+    /** Drops the kept bootstrap (it answers for the user's flags): the next call fetches it again. */
+    fun clear() {
+        cached = null
+    }
 }

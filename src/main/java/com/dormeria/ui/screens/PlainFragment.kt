@@ -51,6 +51,7 @@ open class PlainFragment(
     protected fun goOn(flags: UserFlags) {
         lifecycleScope.launch {
             DefaultUpdateUserFlagsAction(BaseComponent.getInstance().iokiService())(flags)
+            BaseComponent.getInstance().bootstrapRepository().clear()
             goOn()
         }
     }

@@ -4,13 +4,13 @@
 // Endpoints, under /api/passenger/ (the API base URL; all but the first four need
 // "Authorization: Bearer <token>", else 401):
 //   GET client                   client info (answered even to outdated versions)
-//   GET bootstrap                client info, provider and products (and whether the user has failed payments)
+//   GET bootstrap                client info, provider and products (and whether the user has failed payments not seen yet)
 //   POST phone_verifications     sends a code (kept in verificationCodes); 422 invalid_phone_number
 //   POST session                 phone number + code -> token (a new user for a new number); 422 invalid_code
 //   DELETE session               logout
 //   GET user                     the user
 //   PUT user                     sign-up; 409 version_conflict when the version sent is not the user's
-//   PATCH user/flags             terms accepted, tracking and marketing consents
+//   PATCH user/flags             terms accepted, tracking and marketing consents, failed payments seen
 //   GET rides/current            the ride in progress, or 204
 //   GET rides/failed_payments    rides whose payment failed
 //   GET rides/{id}               one ride
@@ -20,10 +20,11 @@
 //   PUT rides/{id}/passengers    changes the passengers; 409 when the ride or fare version is stale
 //   GET stations/{id}/departures departures
 //   GET payment_methods, DELETE payment_methods/{id}, GET payment_method_types
-// and GET /statuspage/incidents.json, the incident feed. Every answer has a Date header from the
-// stand-in's clock (now + clockOffset). An X-Client-Version below minimumClientVersion gets 426
-// "client_outdated"; a registered user who has not accepted termsVersion gets 403
-// "terms_not_accepted" (but for user, user/flags and session).
+// and GET /statuspage/incidents.json, the incident feed, and GET /avatars/<file>, the seed's avatar
+// images (stubs/backend/data/avatars). Every answer has a Date header from the stand-in's clock (now +
+// clockOffset). An X-Client-Version below minimumClientVersion gets 426 "client_outdated"; a
+// registered user who has not accepted termsVersion gets 403 "terms_not_accepted" (but for user,
+// user/flags and session).
 package com.dormeria.stubs.backend
 
 import com.dormeria.api.models.ApiAuthToken
@@ -51,13 +52,16 @@ import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
+import okio.Buffer
 
-class BackendStandIn(val state: BackendState = BackendState.seeded()) : Dispatcher() {
+class BackendStandIn : Dispatcher() {
     private val moshi = createMoshi()
     private val server = MockWebServer().also {
         it.dispatcher = this
         it.start()
     }
+
+    val state = BackendState.seeded(server.url("/").toString())
 
     /** The API base URL, for the app's api_base_url setting. */
     val apiUrl: String = server.url(API_PATH).toString()
@@ -71,6 +75,8 @@ class BackendStandIn(val state: BackendState = BackendState.seeded()) : Dispatch
         val path = request.requestUrl!!.encodedPath
         val answer = when {
             path == "/statuspage/incidents.json" -> ok(state.incidents)
+            path.startsWith("/avatars/") -> javaClass.getResourceAsStream(path)?.let { MockResponse().setBody(Buffer().readFrom(it)) }
+                ?: refuse(404, "not_found")
             !path.startsWith(API_PATH) -> refuse(404, "not_found")
             path == "${API_PATH}client" -> ok(state.clientInfo)
             isOutdated(request.getHeader("X-Client-Version")) -> refuse(426, "client_outdated")
@@ -102,6 +108,7 @@ class BackendStandIn(val state: BackendState = BackendState.seeded()) : Dispatch
             call == "PATCH user/flags" -> {
                 val flags = request.body(ApiUserFlags::class.java)
                 if (flags.termsAccepted == true) account.acceptedTermsVersion = state.termsVersion
+                if (flags.failedPaymentsSeen == true) account.failedPaymentsSeen = true
                 account.user = user.copy(
                     version = user.version + 1,
                     trackingConsent = flags.trackingConsent ?: user.trackingConsent,
@@ -235,7 +242,8 @@ class BackendStandIn(val state: BackendState = BackendState.seeded()) : Dispatch
         ApiFare(version, ApiMoney(passengers.sumOf { state.fares[it.type] ?: 0 }, state.currency), estimate, rideId)
 
     private fun hasFailedPayments(request: RecordedRequest) = state.accounts.any {
-        it.token != null && "Bearer ${it.token}" == request.getHeader("Authorization") && it.failedPaymentRideIds.isNotEmpty()
+        it.token != null && "Bearer ${it.token}" == request.getHeader("Authorization") && it.failedPaymentRideIds.isNotEmpty() &&
+            !it.failedPaymentsSeen
     }
 
     private fun Account.userWithTerms() = user.copy(termsAccepted = acceptedTermsVersion >= state.termsVersion)

@@ -15,8 +15,6 @@ import com.dormeria.api.service.createMoshi
 import com.dormeria.lib.incidents.data.StatusPageIncidentPage
 import com.squareup.moshi.Json
 import java.time.Duration
-import okio.buffer
-import okio.source
 
 class BackendState(
     @Json(name = "client_info")
@@ -59,8 +57,10 @@ class BackendState(
     }
 
     companion object {
-        fun seeded(): BackendState = BackendState::class.java.getResourceAsStream("/backend-seed.json")!!.use {
-            createMoshi().adapter(BackendState::class.java).fromJson(it.source().buffer())!!
+        /** The seed's URLs start with "{stand-in}/", which becomes [standInUrl]. */
+        fun seeded(standInUrl: String = ""): BackendState {
+            val seed = BackendState::class.java.getResource("/backend-seed.json")!!.readText().replace("{stand-in}/", standInUrl)
+            return createMoshi().adapter(BackendState::class.java).fromJson(seed)!!
         }
     }
 }
@@ -79,4 +79,7 @@ class Account(
     val paymentMethods: MutableList<ApiPaymentMethod>,
     @Json(name = "failed_payment_ride_ids")
     val failedPaymentRideIds: MutableList<String>,
-)
+) {
+    /** The user passed the failed payments primer (the user flag failed_payments_seen). */
+    var failedPaymentsSeen = false
+}

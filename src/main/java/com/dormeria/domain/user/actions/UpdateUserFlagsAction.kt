@@ -11,6 +11,7 @@ data class UserFlags(
     val termsAccepted: Boolean? = null,
     val trackingConsent: Boolean? = null,
     val marketingConsent: Boolean? = null,
+    val failedPaymentsSeen: Boolean? = null,
 )
 
 interface UpdateUserFlagsAction {
@@ -24,7 +25,7 @@ interface UpdateUserFlagsAction {
 
 class DefaultUpdateUserFlagsAction @Inject constructor(private val iokiService: IokiService) : UpdateUserFlagsAction {
     override suspend fun invoke(flags: UserFlags): UpdateUserFlagsAction.Result =
-        when (iokiService.updateUserFlags(ApiUserFlags(flags.termsAccepted, flags.trackingConsent, flags.marketingConsent)).await()) {
+        when (iokiService.updateUserFlags(ApiUserFlags(flags.termsAccepted, flags.trackingConsent, flags.marketingConsent, flags.failedPaymentsSeen)).await()) {
             is ApiResult.Success -> UpdateUserFlagsAction.Result.Success
             is ApiResult.Error -> UpdateUserFlagsAction.Result.Error
         }

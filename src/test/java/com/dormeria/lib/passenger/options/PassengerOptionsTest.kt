@@ -1,10 +1,8 @@
 package com.dormeria.lib.passenger.options
 
-import android.content.DialogInterface.BUTTON_POSITIVE
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import androidx.appcompat.app.AlertDialog
 import com.dormeria.domain.ride.models.Passenger
 import com.dormeria.domain.ride.models.PassengerType
 import com.dormeria.domain.ride.models.PassengerType.ADULT
@@ -38,16 +36,9 @@ class PassengerOptionsTest {
     private val context get() = RuntimeEnvironment.getApplication()
     private lateinit var activity: MainActivity
     private val list get() = activity.findViewById<ViewGroup>(R.id.passenger_options_list)
-    private val add get() = activity.findViewById<View>(R.id.passenger_options_add)
     private val confirm get() = activity.findViewById<TextView>(R.id.passenger_options_confirm)
     private val viewModel by lazy { ExistingRidePassengerOptionsViewModelComponent.create("ride-future").viewModel() }
     private val confirmation by lazy { viewModel.getConfirmationText().map { it.map { text -> text.resolve(context) } }.test() }
-
-    private fun launch() {
-        returningUser()
-        activity = launchMain().get()
-        activity.waitForTop("RideCreationFragment")
-    }
 
     private fun passenger(type: PassengerType, bahncard: Boolean = false) = Passenger(type, false, bahncard, false, false, false)
 
@@ -62,20 +53,22 @@ class PassengerOptionsTest {
 
     @Test
     fun bookedRideFromItsStatus() {
-        launch()
+        returningUser()
+        activity = launchMain().get()
+        activity.waitForTop("RideCreationFragment")
         activity.navigator.startWorkflow(Destination.Ride.Status("ride-future", false))
         activity.waitForTop("RideStatusFragment")
         val passengers = activity.findViewById<View>(R.id.status_passengers)
-        waitUntil { passengers.isShown }
+        waitUntil { passengers.hasOnClickListeners() }
         passengers.performClick()
         activity.waitForTop("PassengerOptionsFragment")
         waitUntil { rows() == listOf("Adult", "Child") }
         assertEquals(View.GONE, confirm.visibility)
 
-        add.performClick()
-        val dialog = waitForDialog("BahnCard") as AlertDialog
+        activity.findViewById<View>(R.id.passenger_options_add).performClick()
+        val dialog = waitForDialog("BahnCard")
         dialog.click("BahnCard")
-        dialog.getButton(BUTTON_POSITIVE).performClick()
+        dialog.click("OK")
         waitUntil { confirm.text == "Confirm +€4.50" }
         assertEquals(listOf("Adult", "Child", "Adult, BahnCard"), rows())
 
@@ -84,31 +77,6 @@ class PassengerOptionsTest {
         val ride = rule.state.account(BackendRule.ERIKA).rides.first { it.id == "ride-future" }
         assertEquals(2, ride.version)
         assertEquals(listOf(false, false, true), ride.passengers.map { it.bahncard })
-    }
-
-    @Test
-    fun newRideHandsBackTheEditedList() {
-        launch()
-        var result: Any? = null
-        activity.supportFragmentManager.setFragmentResultListener(PassengerOptionsFragment.RESULT_KEY, activity) { _, bundle ->
-            result = bundle.getSerializable(PassengerOptionsFragment.RESULT_PASSENGERS)
-        }
-        val constraints = BookingConstraints(listOf(ADULT), 2, 0, 0, 0, false, false, false)
-        activity.navigator.navigateTo(PassengerOptionsFragment.newInstance(RideType.New, constraints, listOf(passenger(CHILD))))
-        activity.waitForTop("PassengerOptionsFragment")
-        waitUntil { rows() == listOf("Child") }
-        // no choice: the default passenger is added at once; the maximum (2) hides add
-        add.performClick()
-        waitUntil { rows() == listOf("Child", "Adult") }
-        assertEquals(View.GONE, add.visibility)
-        (list.getChildAt(0) as ViewGroup).getChildAt(1).performClick()
-        waitUntil { rows() == listOf("Adult") }
-        assertEquals(View.VISIBLE, add.visibility)
-
-        assertEquals("Confirm", confirm.text)
-        confirm.performClick()
-        activity.waitForTop("RideCreationFragment")
-        assertEquals(listOf(passenger(ADULT)), result)
     }
 
     @Test

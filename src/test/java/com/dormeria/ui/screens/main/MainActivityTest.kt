@@ -11,6 +11,7 @@ import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.SavedStateHandle
 import com.dormeria.BaseComponent
+import com.dormeria.R
 import com.dormeria.api.models.ApiUser
 import com.dormeria.domain.map.models.Point
 import com.dormeria.domain.ride.models.BookingTime
@@ -26,7 +27,6 @@ import com.dormeria.testing.BackendRule
 import com.dormeria.ui.navigation.dagger.DaggerNavigationComponent
 import com.dormeria.ui.navigation.deeplink.MasterDeepLinkParser
 import com.dormeria.ui.navigation.deeplink.RideCreationDeepLinkParser
-import com.dormeria.ui.navigation.deeplink.isAlreadyProcessed
 import com.dormeria.ui.navigation.firebase.FirebaseRideDeepLinkParser
 import com.dormeria.ui.screens.BackPressSupport
 import com.dormeria.ui.screens.StrategyOverrides
@@ -119,19 +119,31 @@ class MainActivityTest {
     }
 
     @Test
-    fun `a ride link opens ride creation once, a notification its ride, which a recreation keeps`() {
+    fun `the failed payments primer is passed`() {
+        account.failedPaymentRideIds += "ride-cancelled"
+        returningUser()
+        val activity = launchMain().get()
+        activity.waitForTop("FailedPaymentPrimingFragment").requireView().click("OK")
+        activity.waitForTop("RideCreationFragment")
+        assertTrue(account.failedPaymentsSeen)
+    }
+
+    @Test
+    fun `a ride link opens ride creation with its places once, a notification its ride`() {
         returningUser()
         val controller = launchMain(Intent(Intent.ACTION_VIEW, Uri.parse(RIDE_LINK)))
-        val activity = controller.get()
-        activity.waitForTop("RideCreationFragment")
-        assertTrue(activity.intent.isAlreadyProcessed)
-        activity.navigator.startWorkflow(Destination.Bookings(false))
-        controller.newIntent(activity.intent)
-        controller.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse(RIDE_LINK.replace("origin_lat=50.1&", ""))))
+        val screen = controller.get().waitForTop("RideCreationFragment").requireView()
+        waitUntil { "Now" in texts(screen) }
+        screen.click("Now")
+        waitUntil { "50.10000, 8.60000" in texts(screen) && screen.findViewById<View>(R.id.ride_creation_confirm).isEnabled }
+        screen.click("Confirm")
+        waitUntil { "50.00000, 8.50000" in texts(screen) }
+        controller.get().navigator.startWorkflow(Destination.Bookings(false))
+        val activity = controller.recreate().get()
         activity.waitForTop("BookingsFragment")
+        controller.newIntent(activity.intent)
         controller.newIntent(Intent().putExtra(FirebaseRideDeepLinkParser.RIDE_ID, "ride-future"))
         activity.waitForTop("RideStatusFragment")
-        controller.recreate().get().waitForTop("RideStatusFragment")
     }
 
     @Test

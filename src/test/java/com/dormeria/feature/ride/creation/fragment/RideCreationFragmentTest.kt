@@ -1,76 +1,64 @@
 package com.dormeria.feature.ride.creation.fragment
 
 import android.Manifest
-import android.app.AlertDialog
 import android.location.Location
 import android.location.LocationManager.GPS_PROVIDER
-import android.os.Bundle
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.DatePicker
 import android.widget.EditText
 import android.widget.TextView
-import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import com.dormeria.BaseComponent
 import com.dormeria.R
-import com.dormeria.domain.map.models.Point
 import com.dormeria.domain.ride.models.Passenger
 import com.dormeria.domain.ride.models.PassengerType.ADULT
-import com.dormeria.domain.ride.models.PassengerType.CHILD
-import com.dormeria.domain.ride.models.creation.Setting
 import com.dormeria.feature.ride.creation.actions.util.SharedPrefsPassengerRepository
 import com.dormeria.feature.ride.creation.domain.MapViewport
 import com.dormeria.feature.ride.creation.utils.toBoundingBox
 import com.dormeria.feature.ride.creation.viewmodel.RideCreationViewModelHolder
-import com.dormeria.lib.local.storage.persistedString
-import com.dormeria.lib.navigation.drawer.DrawerComponent
 import com.dormeria.lib.navigation.drawer.DrawerRepository
-import com.dormeria.lib.navigator.Navigator
-import com.dormeria.lib.navigator.NavigatorProvider
-import com.dormeria.lib.navigator.destination.Destination
-import com.dormeria.lib.passenger.options.PassengerOptionsFragment
-import com.dormeria.lib.product.picker.action.SaveSelectedProductAction
-import com.dormeria.lib.product.picker.dagger.ProductPickerModule
 import com.dormeria.testing.BackendRule
+import com.dormeria.ui.screens.main.MainActivity
+import com.dormeria.ui.screens.main.click
+import com.dormeria.ui.screens.main.launchMain
+import com.dormeria.ui.screens.main.returningUser
+import com.dormeria.ui.screens.main.shownDialogs
+import com.dormeria.ui.screens.main.texts
+import com.dormeria.ui.screens.main.waitForDialog
+import com.dormeria.ui.screens.main.waitForTop
+import com.dormeria.ui.screens.main.waitUntil
 import java.time.LocalDate
+import kotlinx.android.synthetic.main.activity_main.navigationView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
-
-/** MainActivity is built elsewhere: a host whose navigator records. */
-class HostActivity : AppCompatActivity(), NavigatorProvider {
-    val workflows = mutableListOf<Destination>()
-    val shown = mutableListOf<Fragment>()
-    override val navigator = object : Navigator {
-        override fun navigateTo(fragment: Fragment) = Unit.also { shown += fragment }
-
-        override fun startWorkflow(destination: Destination) = Unit.also { workflows += destination }
-    }
-}
 
 @RunWith(RobolectricTestRunner::class)
 class RideCreationFragmentTest {
     @get:Rule
-    val rule = BackendRule(BackendRule.NEW_USER)
+    val rule = BackendRule()
 
-    private val activity by lazy { Robolectric.buildActivity(HostActivity::class.java).setup().get() }
-    private val preferences get() = BaseComponent.getInstance().sharedPreferences()
+    private lateinit var activity: MainActivity
     private lateinit var fragment: Fragment
     private val mapViewport get() = ViewModelProvider(fragment).get(RideCreationViewModelHolder::class.java).mapViewModel.currentMapViewport
 
-    private fun open(origin: Point? = null, now: Boolean = true) {
-        fragment = createRideCreationFragment(origin?.let { Setting.Confirmed(it) }, null, null)
-        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+    @Before
+    fun signedIn() = returningUser()
+
+    /** Starts the app: the start routing ends at ride creation's time step. */
+    private fun open(now: Boolean = true) {
+        activity = launchMain().get()
+        fragment = activity.waitForTop("RideCreationFragment")
         waitFor { shows("Later") }
         if (now) click(R.id.ride_creation_now)
     }
@@ -82,20 +70,9 @@ class RideCreationFragmentTest {
     private fun confirm() = waitFor { enabled(R.id.ride_creation_confirm) }.also { click(R.id.ride_creation_confirm) }
 
     /** Whether the screen, a dialog or a snackbar shows [text]. */
-    private fun shows(text: String) = (ShadowDialog.getShownDialogs().map { it.window!!.decorView } + activity.window.decorView)
-        .any { text in it.texts() }
+    private fun shows(text: String) = shownDialogs(text).isNotEmpty() || text in texts(activity.window.decorView)
 
-    private fun View.texts(): List<String> =
-        if (this is ViewGroup) (0 until childCount).flatMap { getChildAt(it).texts() } else listOfNotNull((this as? TextView)?.text?.toString())
-
-    private fun waitFor(condition: () -> Boolean) {
-        repeat(300) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (runCatching(condition).getOrDefault(false)) return
-            Thread.sleep(10)
-        }
-        throw AssertionError("timed out")
-    }
+    private fun waitFor(condition: () -> Boolean) = waitUntil { runCatching(condition).getOrDefault(false) }
 
     private fun search(query: String) {
         waitFor { click(R.id.ride_creation_search) && dialog() is PlaceSearchFragment }
@@ -106,19 +83,27 @@ class RideCreationFragmentTest {
         waitFor { shows(query) }
     }
 
+    private fun toOptions() {
+        search("Römer")
+        confirm()
+        search("Zeil 106")
+        confirm()
+    }
+
     @Test
-    fun opensAtTheTimeStepFramingTheStartAndResetsOnAnotherProduct() {
-        open(Point(50.11, 8.68), now = false)
-        waitFor { mapViewport == MapViewport.CenterOnPoint(Point(50.11, 8.68), 13f) }
-        val drawer = DrawerComponent.getInstance().drawerRepo().commands.test()
+    fun opensAtTheTimeStepFramingTheProductAndResetsOnAnotherProduct() {
+        val (city, airport) = rule.state.products
+        open(now = false)
+        waitFor { mapViewport == MapViewport.FitBoundingBox(city.boundingBox.toBoundingBox()) }
+        click(R.id.ride_creation_now)
+        waitFor { shows("Where from?") }
+        val drawer = activity.drawerRepository.commands.test()
         click(R.id.ride_creation_menu)
         drawer.assertValue(DrawerRepository.Command.Open)
-        click(R.id.ride_creation_now)
-        waitFor { shows("50.11000, 8.68000") }
 
-        val airport = rule.state.products[1]
-        SaveSelectedProductAction(preferences.persistedString(ProductPickerModule.SELECTED_PRODUCT_ID_KEY))(airport)
-        waitFor { shows("Later") }
+        activity.navigationView.click("Change")
+        shadowOf((waitForDialog("Dormeria Airport Shuttle") as AlertDialog).listView).performItemClick(1)
+        waitFor { shows("Now") }
         assertEquals(MapViewport.FitBoundingBox(airport.boundingBox.toBoundingBox()), mapViewport)
         assertFalse(view(R.id.ride_creation_later).isShown)
     }
@@ -128,7 +113,7 @@ class RideCreationFragmentTest {
         open()
         waitFor { shows("Search an address") }
         search("Darmstadt Hauptbahnhof")
-        assertEquals(activity.getColor(android.R.color.holo_red_dark), (view(R.id.ride_creation_location) as TextView).currentTextColor)
+        waitFor { (view(R.id.ride_creation_location) as TextView).currentTextColor == activity.getColor(android.R.color.holo_red_dark) }
         assertFalse(enabled(R.id.ride_creation_confirm))
         search("Römer")
         confirm()
@@ -139,6 +124,9 @@ class RideCreationFragmentTest {
 
     @Test
     fun myLocationAsksForThePermissionAndCentresOnTheDevice() {
+        val application = shadowOf(RuntimeEnvironment.getApplication())
+        application.denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        BaseComponent.getInstance().permissionRationaleSuppression().value = true
         open()
         click(R.id.ride_creation_my_location)
         waitFor { shadowOf(activity).lastRequestedPermission != null }
@@ -147,7 +135,7 @@ class RideCreationFragmentTest {
         answer(-1)
         waitFor { shows("Your location needs the location permission") }
 
-        shadowOf(activity.application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        application.grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
         with(shadowOf(activity.getSystemService(android.location.LocationManager::class.java))) {
             setProviderEnabled(GPS_PROVIDER, true)
             setLastKnownLocation(GPS_PROVIDER, Location(GPS_PROVIDER).apply { latitude = 50.12; longitude = 8.69 })
@@ -172,33 +160,43 @@ class RideCreationFragmentTest {
     }
 
     @Test
-    fun remindsChangesPassengersAndBooks() {
+    fun remindsOfTheTicketAndOffersThePaymentScreen() {
+        rule.state.account(BackendRule.ERIKA).paymentMethods.clear()
         open()
-        search("Römer")
-        confirm()
-        search("Zeil 106")
-        confirm()
-        val alerts = { ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>() }
-        waitFor { alerts().size == 2 && shows("Add your public transport ticket to the passenger.") }
-        alerts().map { it.getButton(AlertDialog.BUTTON_POSITIVE) }.single { it.text == "Add payment method" }.performClick()
-        waitFor { activity.workflows == listOf(Destination.Payment.Overview) }
-        waitFor { shows("Passengers: 1") && enabled(R.id.ride_creation_book) }
+        toOptions()
+        waitForDialog("Add your public transport ticket to the passenger.")
+        waitForDialog("Add a payment method to pay for rides.").click("Add payment method")
+        activity.waitForTop("PaymentsFragment")
+    }
+
+    @Test
+    fun changesThePassengersInTheirScreenAndBooks() {
+        val city = rule.state.products[0]
+        fun maxPassengers(count: Int) = rule.state.products.set(0, city.copy(rideOptions = city.rideOptions.copy(maxPassengers = count)))
+        maxPassengers(2)
+        open()
+        maxPassengers(0) // the backend now refuses every passenger: the inquiry's error shows, booking waits
+        toOptions()
+        waitFor { shows(activity.getString(R.string.common_error_generic)) && shows("Passengers: 1") && !enabled(R.id.ride_creation_book) }
+        maxPassengers(2)
 
         click(R.id.ride_creation_edit_passengers)
-        waitFor { activity.shown.last() is PassengerOptionsFragment }
-        fun answer(vararg passengers: Passenger) = activity.supportFragmentManager.setFragmentResult(
-            PassengerOptionsFragment.RESULT_KEY,
-            Bundle().apply { putSerializable(PassengerOptionsFragment.RESULT_PASSENGERS, arrayListOf(*passengers)) },
-        )
-        val adult = Passenger(ADULT, false, false, false, true, false)
-        answer(*Array(5) { adult })
-        waitFor { shows(activity.getString(R.string.common_error_generic)) && !enabled(R.id.ride_creation_book) }
-        answer(adult, adult.copy(type = CHILD))
+        activity.waitForTop("PassengerOptionsFragment")
+        val add = activity.findViewById<View>(R.id.passenger_options_add)
+        add.performClick()
+        waitForDialog("BahnCard").run {
+            click("Child")
+            click("OK")
+        }
+        waitFor { !add.isShown }
+        activity.window.decorView.click("Confirm")
+        activity.waitForTop("RideCreationFragment")
         waitFor { shows("Passengers: 2") && enabled(R.id.ride_creation_book) }
+
         click(R.id.ride_creation_book)
-        assertEquals(adult, SharedPrefsPassengerRepository(preferences).defaultPassenger)
-        waitFor { activity.workflows.last() is Destination.Ride.Status }
-        val ride = rule.state.account(BackendRule.NEW_USER).rides.single()
-        assertEquals(Destination.Ride.Status(ride.id, false) to 2, activity.workflows.last() to ride.passengers.size)
+        val status = activity.waitForTop("RideStatusFragment").requireView()
+        assertEquals(Passenger(ADULT, false, false, false, false, false), SharedPrefsPassengerRepository(BaseComponent.getInstance().sharedPreferences()).defaultPassenger)
+        assertEquals(listOf("ADULT", "CHILD"), rule.state.account(BackendRule.ERIKA).rides.last().passengers.map { it.type.name })
+        waitFor { texts(status).any { it.startsWith("Römer") } }
     }
 }
