@@ -9,7 +9,7 @@ data class ApiBootstrap(
     val client: ApiClientInfo,
     val provider: ApiProvider,
     val products: List<ApiProduct>,
-    /** The signed-in user has rides whose payment failed (until the user flag failed_payments_seen). */
+    /** The signed-in user has rides whose payment failed, not seen yet. */
     @Json(name = "failed_payments")
     val failedPayments: Boolean = false,
 )

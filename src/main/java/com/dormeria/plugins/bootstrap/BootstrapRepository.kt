@@ -26,7 +26,7 @@ class BootstrapRepository(
 
     suspend fun bootstrap(): ApiBootstrap = getBootstrap().await()
 
-    /** Drops the kept bootstrap (it answers for the user's flags): the next call fetches it again. */
+    /** The next call fetches the bootstrap again (it answers for the user's flags). */
     fun clear() {
         cached = null
     }

@@ -57,7 +57,7 @@ class BackendState(
     }
 
     companion object {
-        /** The seed's URLs start with "{stand-in}/", which becomes [standInUrl]. */
+        /** "{stand-in}/" in the seed (the avatar URLs) becomes [standInUrl]. */
         fun seeded(standInUrl: String = ""): BackendState {
             val seed = BackendState::class.java.getResource("/backend-seed.json")!!.readText().replace("{stand-in}/", standInUrl)
             return createMoshi().adapter(BackendState::class.java).fromJson(seed)!!
@@ -80,6 +80,6 @@ class Account(
     @Json(name = "failed_payment_ride_ids")
     val failedPaymentRideIds: MutableList<String>,
 ) {
-    /** The user passed the failed payments primer (the user flag failed_payments_seen). */
+    /** The user flag failed_payments_seen. */
     var failedPaymentsSeen = false
 }

@@ -11,6 +11,7 @@ import com.dormeria.domain.ride.models.PassengerType.INFANT
 import com.dormeria.domain.ride.models.creation.BookingConstraints
 import com.dormeria.lib.navigator.destination.Destination
 import com.dormeria.lib.passenger.options.existingride.ExistingRidePassengerOptionsViewModelComponent
+import com.dormeria.lib.passenger.options.newride.NewRidePassengerOptionsViewModel
 import com.dormeria.lib.passenger.options.passengerdialog.PassengerDialogArguments
 import com.dormeria.lib.passenger.options.passengerdialog.getItems
 import com.dormeria.testing.BackendRule
@@ -100,6 +101,15 @@ class PassengerOptionsTest {
         waitUntil { errors.valueCount() == 1 }
         viewModel.onConfirmed()
         waitUntil { dialogs.valueCount() == 1 }
+    }
+
+    @Test
+    fun withoutChoicesAddAppendsTheDefaultPassenger() {
+        val newRide = NewRidePassengerOptionsViewModel(BookingConstraints(listOf(ADULT), 2, 0, 0, 0, false, false, false), emptyList())
+        val passengers = newRide.getActionGoBackWithPassengers().test()
+        newRide.onAddPassengerClicked()
+        newRide.onConfirmed()
+        passengers.assertValue(listOf(passenger(ADULT)))
     }
 
     @Test

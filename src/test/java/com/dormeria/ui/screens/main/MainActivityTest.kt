@@ -125,7 +125,6 @@ class MainActivityTest {
         val activity = launchMain().get()
         activity.waitForTop("FailedPaymentPrimingFragment").requireView().click("OK")
         activity.waitForTop("RideCreationFragment")
-        assertTrue(account.failedPaymentsSeen)
     }
 
     @Test

@@ -50,7 +50,7 @@ class RideCreationFragmentTest {
 
     private lateinit var activity: MainActivity
     private lateinit var fragment: Fragment
-    private val mapViewport get() = ViewModelProvider(fragment).get(RideCreationViewModelHolder::class.java).mapViewModel.currentMapViewport
+    private val mapViewport get() = ViewModelProvider(fragment)[RideCreationViewModelHolder::class.java].mapViewModel.currentMapViewport
 
     @Before
     fun signedIn() = returningUser()
