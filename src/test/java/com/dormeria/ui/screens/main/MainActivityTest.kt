@@ -139,8 +139,8 @@ class MainActivityTest {
         waitUntil { "50.00000, 8.50000" in texts(screen) }
         controller.get().navigator.startWorkflow(Destination.Bookings(false))
         val activity = controller.recreate().get()
-        activity.waitForTop("BookingsFragment")
         controller.newIntent(activity.intent)
+        activity.waitForTop("BookingsFragment")
         controller.newIntent(Intent().putExtra(FirebaseRideDeepLinkParser.RIDE_ID, "ride-future"))
         activity.waitForTop("RideStatusFragment")
     }
