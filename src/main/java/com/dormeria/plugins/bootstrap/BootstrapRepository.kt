@@ -25,4 +25,9 @@ class BootstrapRepository(
     }
 
     suspend fun bootstrap(): ApiBootstrap = getBootstrap().await()
+
+    /** The next call fetches the bootstrap again (it answers for the user's flags). */
+    fun clear() {
+        cached = null
+    }
 }
