@@ -7,8 +7,6 @@ import android.widget.Toast
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
-import com.dormeria.lib.navigator.Navigator
-import com.dormeria.lib.navigator.NavigatorProvider
 import com.dormeria.textref.TextRef
 
 /** This fragment's view model, made by [create] the first time. */
@@ -17,9 +15,6 @@ internal inline fun <reified VM : ViewModel> Fragment.viewModel(crossinline crea
         override fun <T : ViewModel> create(modelClass: Class<T>): T = modelClass.cast(create())!!
     }).get(VM::class.java)
 }
-
-internal val Fragment.navigator: Navigator
-    get() = (requireActivity() as NavigatorProvider).navigator
 
 internal fun Fragment.showMessage(text: TextRef) {
     Toast.makeText(requireContext(), text.resolve(requireContext()), Toast.LENGTH_LONG).show()

@@ -21,6 +21,10 @@ interface NavigatorProvider {
     val navigator: Navigator
 }
 
+/** The navigator of the activity that hosts this fragment. */
+val Fragment.navigator: Navigator
+    get() = (requireActivity() as NavigatorProvider).navigator
+
 interface FragmentFactoryProvider {
     val fragmentFactory: FragmentFactory
 }

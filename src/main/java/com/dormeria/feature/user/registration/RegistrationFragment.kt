@@ -7,12 +7,12 @@ import android.widget.EditText
 import androidx.fragment.app.Fragment
 import com.dormeria.BaseComponent
 import com.dormeria.feature.user.afterTextChanged
-import com.dormeria.feature.user.navigator
 import com.dormeria.feature.user.registration.actions.DefaultGetInitialRegistrationDataAction
 import com.dormeria.feature.user.registration.actions.DefaultSignUpAction
 import com.dormeria.feature.user.showMessage
 import com.dormeria.feature.user.viewModel
 import com.dormeria.lib.navigator.destination.Destination
+import com.dormeria.lib.navigator.navigator
 import com.dormeria.utils.binding.bind
 import com.dormeria.utils.extensions.openUrl
 import com.dormeria.utils.extensions.visible

@@ -12,7 +12,7 @@ import com.dormeria.api.service.Result
 import com.dormeria.domain.payment.actions.RemovePaymentMethodAction
 import com.dormeria.domain.payment.actions.StreamPaymentMethodsAction
 import com.dormeria.domain.payment.models.PaymentMethod
-import com.dormeria.lib.navigator.NavigatorProvider
+import com.dormeria.lib.navigator.navigator
 import com.google.android.material.appbar.MaterialToolbar
 import com.google.android.material.button.MaterialButton
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -40,7 +40,7 @@ open class PaymentScreenFragment(
             it.setOnClickListener { onClick() }
         })
 
-    protected fun navigateTo(fragment: Fragment) = (requireActivity() as NavigatorProvider).navigator.navigateTo(fragment)
+    protected fun navigateTo(fragment: Fragment) = navigator.navigateTo(fragment)
 }
 
 /**

@@ -24,7 +24,7 @@ import com.dormeria.feature.ride.creation.domain.Location
 import com.dormeria.feature.ride.creation.viewmodel.RideCreationViewModelHolder
 import com.dormeria.feature.ride.creation.viewmodel.delegates.SearchArgs
 import com.dormeria.lib.logger.logError
-import com.dormeria.lib.navigator.NavigatorProvider
+import com.dormeria.lib.navigator.navigator
 import com.dormeria.lib.places.createPlaces
 import com.dormeria.lib.places.model.AutoCompleteRequest
 import com.dormeria.ui.screens.BackPressSupport
@@ -64,7 +64,7 @@ class RideCreationFragment : Fragment(R.layout.ride_creation_fragment), BackPres
             bottomSheet.addView(content.createView(this@RideCreationFragment, bottomSheet, contentDisposables))
         }
         bind(main.snackbars) { createSnackbar(it, Snackbar.LENGTH_LONG, null).show() }
-        bind(main.navigation) { (requireActivity() as NavigatorProvider).navigator.startWorkflow(it) }
+        bind(main.navigation) { navigator.startWorkflow(it) }
         bind(main.dialogs) { showDialog(it) }
         bind(main.actionRequestLocationPermission) {
             @Suppress("DEPRECATION")

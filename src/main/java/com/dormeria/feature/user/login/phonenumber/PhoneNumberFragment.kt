@@ -10,9 +10,9 @@ import com.dormeria.BaseComponent
 import com.dormeria.dagger.module.EnvironmentModule
 import com.dormeria.feature.user.afterTextChanged
 import com.dormeria.feature.user.login.R
-import com.dormeria.feature.user.navigator
 import com.dormeria.feature.user.showMessage
 import com.dormeria.feature.user.viewModel
+import com.dormeria.lib.navigator.navigator
 import com.dormeria.textref.TextRef
 import com.dormeria.ui.common.actions.DefaultRequestPhoneVerificationCodeAction
 import com.dormeria.utils.binding.bind

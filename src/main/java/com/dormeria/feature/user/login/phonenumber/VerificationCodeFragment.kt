@@ -8,9 +8,9 @@ import com.dormeria.BaseComponent
 import com.dormeria.api.models.ApiSignInRequest
 import com.dormeria.api.service.Result
 import com.dormeria.feature.user.login.R
-import com.dormeria.feature.user.navigator
 import com.dormeria.feature.user.showMessage
 import com.dormeria.lib.navigator.destination.Destination
+import com.dormeria.lib.navigator.navigator
 import com.dormeria.textref.TextRef
 import com.dormeria.utils.binding.bind
 

@@ -12,7 +12,7 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import com.dormeria.R
-import com.dormeria.lib.navigator.NavigatorProvider
+import com.dormeria.lib.navigator.navigator
 import com.dormeria.lib.passenger.options.PassengerOptionsFragment
 import com.dormeria.lib.passenger.options.RideType
 import com.dormeria.ui.screens.ride.rating.GetRatingCriteriaAction
@@ -112,7 +112,7 @@ class RideStatusFragment : Fragment(R.layout.status_fragment) {
             passengers.setOnClickListener {
                 val (constraints, selection) = options.value ?: return@setOnClickListener
                 val fragment = PassengerOptionsFragment.newInstance(RideType.Existing(rideId), constraints, selection)
-                (requireActivity() as NavigatorProvider).navigator.navigateTo(fragment)
+                navigator.navigateTo(fragment)
             }
         }
     }

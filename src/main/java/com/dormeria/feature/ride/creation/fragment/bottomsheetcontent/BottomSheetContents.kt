@@ -16,7 +16,7 @@ import com.dormeria.feature.ride.creation.fragment.PlaceSearchFragment
 import com.dormeria.feature.ride.creation.viewmodel.delegates.LocationSelectionDelegate
 import com.dormeria.feature.ride.creation.viewmodel.delegates.OptionsDelegate
 import com.dormeria.feature.ride.creation.viewmodel.delegates.TimeSelectionDelegate
-import com.dormeria.lib.navigator.NavigatorProvider
+import com.dormeria.lib.navigator.navigator
 import com.dormeria.lib.passenger.options.PassengerOptionsFragment
 import com.dormeria.lib.passenger.options.RideType
 import com.dormeria.lib.time.picker.TimePickerFragment
@@ -122,7 +122,7 @@ internal class OptionsBottomSheetContent @Inject constructor(
         view.findViewById<View>(R.id.ride_creation_edit_passengers).setOnClickListener { onPassengersClicked() }
         disposables.bind(actionShowPassengerOptions) { (constraints, passengers) ->
             val passengerOptions = PassengerOptionsFragment.newInstance(RideType.New, constraints, passengers)
-            (fragment.requireActivity() as NavigatorProvider).navigator.navigateTo(passengerOptions)
+            fragment.navigator.navigateTo(passengerOptions)
         }
         fragment.parentFragmentManager.setFragmentResultListener(PassengerOptionsFragment.RESULT_KEY, fragment) { _, result ->
             @Suppress("UNCHECKED_CAST")
