@@ -53,6 +53,7 @@ class AppGraph(private val application: Application) :
         createIokiService(apiUrl, userAuthRepository, apiEvents, createMoshi())
     }
     private val bootstrapRepository by lazy { BootstrapRepository(iokiService, userAuthRepository) }
+    private val userProfileRepository by lazy { UserProfileRepository(iokiService) }
     private val permissionRationaleSuppression by lazy { PermissionRationaleSuppression(sharedPreferences) }
     private val fcmTokenUpdater = FcmTokenUpdater()
     private val drawerRepository = DrawerRepository()
@@ -95,7 +96,7 @@ class AppGraph(private val application: Application) :
 
     override fun userAuthRepository() = userAuthRepository
 
-    override fun userProfileRepository() = UserProfileRepository(iokiService)
+    override fun userProfileRepository() = userProfileRepository
 
     override fun currentRideRepository() = CurrentRideRepository(iokiService)
 

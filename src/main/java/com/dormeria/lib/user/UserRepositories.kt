@@ -8,6 +8,7 @@ import com.dormeria.lib.local.storage.persistedString
 import com.dormeria.utils.rx.SharedPreferenceListener
 import io.reactivex.Observable
 import io.reactivex.Single
+import io.reactivex.subjects.PublishSubject
 import se.gustavkarlsson.koptional.Optional
 
 /**
@@ -36,8 +37,13 @@ class UserAuthRepository(sharedPreferences: SharedPreferences) {
 }
 
 class UserProfileRepository(private val iokiService: IokiService) {
+    private val fetched = PublishSubject.create<ApiUser>()
+
+    /** Each profile fetched from now on. */
+    val users: Observable<ApiUser> = fetched
+
     /**
      * The signed-in user's profile, fresh from the backend; errors when it cannot be had.
      */
-    fun getUser(): Single<ApiUser> = iokiService.getUser().map { it.orThrow() }
+    fun getUser(): Single<ApiUser> = iokiService.getUser().map { it.orThrow() }.doOnSuccess(fetched::onNext)
 }

@@ -12,9 +12,8 @@ import androidx.lifecycle.lifecycleScope
 import com.dormeria.BaseComponent
 import com.dormeria.domain.user.actions.DefaultUpdateUserFlagsAction
 import com.dormeria.domain.user.actions.UserFlags
-import com.dormeria.lib.navigator.Navigator
-import com.dormeria.lib.navigator.NavigatorProvider
 import com.dormeria.lib.navigator.destination.Destination
+import com.dormeria.lib.navigator.navigator
 import com.google.android.material.appbar.MaterialToolbar
 import kotlinx.coroutines.launch
 
@@ -27,9 +26,6 @@ open class PlainFragment(
     override val drawerLayoutEnabled: Boolean = true,
 ) : Fragment(), DrawerBehaviorOverride {
     protected open fun buttons(): List<Pair<Int, () -> Unit>> = emptyList()
-
-    protected val navigator: Navigator
-        get() = (requireActivity() as NavigatorProvider).navigator
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         LinearLayout(inflater.context).apply {

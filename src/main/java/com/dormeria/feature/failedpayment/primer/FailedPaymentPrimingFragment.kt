@@ -4,6 +4,7 @@ import androidx.fragment.app.Fragment
 import com.dormeria.R
 import com.dormeria.domain.user.actions.UserFlags
 import com.dormeria.lib.navigator.destination.Destination
+import com.dormeria.lib.navigator.navigator
 import com.dormeria.ui.screens.PlainFragment
 
 /** Tells the user that rides could not be paid and leads to them, or on. */

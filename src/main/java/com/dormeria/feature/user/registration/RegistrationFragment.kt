@@ -13,11 +13,14 @@ import com.dormeria.feature.user.showMessage
 import com.dormeria.feature.user.viewModel
 import com.dormeria.lib.navigator.destination.Destination
 import com.dormeria.lib.navigator.navigator
+import com.dormeria.ui.screens.DrawerBehaviorOverride
 import com.dormeria.utils.binding.bind
 import com.dormeria.utils.extensions.openUrl
 import com.dormeria.utils.extensions.visible
 
-class RegistrationFragment : Fragment(R.layout.user_registration) {
+class RegistrationFragment : Fragment(R.layout.user_registration), DrawerBehaviorOverride {
+    override val drawerLayoutEnabled = false
+
     private val viewModel by viewModel {
         val base = BaseComponent.getInstance()
         RegistrationViewModel(

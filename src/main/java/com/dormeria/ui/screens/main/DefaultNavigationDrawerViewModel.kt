@@ -78,6 +78,7 @@ internal class DefaultNavigationDrawerViewModel @Inject constructor(
   override val actionProductChanged = signal
     .ofType(Signal.ProductSelectionChanged::class.java)
     .map { TextRef.stringRes(R.string.product_picker_product_changed, it.productName) }
+    .mergeWith(signal.ofType(Signal.ShowError::class.java).map { it.message })
 
   override val productLogo = knot.state
     .ofType(State.Ready::class.java)

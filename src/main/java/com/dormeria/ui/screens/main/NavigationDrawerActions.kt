@@ -61,5 +61,8 @@ internal class NavigationDrawerActions constructor(
         )
       )
     }
+    when (val action = Action.ShowError::class.java) {
+      action -> actions.watchAll(TypedWatcher(action) { signaler.onNext(Signal.ShowError(it.message)) })
+    }
   }
 }

@@ -1,6 +1,7 @@
 package com.dormeria.ui.screens.main
 
 import com.dormeria.api.models.ApiProduct
+import com.dormeria.textref.TextRef
 
 /**
  * Sealed, so a when over a Signal can cover every case without an else branch.
@@ -23,4 +24,5 @@ sealed class Signal {
         val productName: String
     ) : Signal()
 
+    data class ShowError(val message: TextRef) : Signal()
 }

@@ -3,11 +3,12 @@ package com.dormeria.feature.user.registration
 import android.view.View
 import android.widget.CheckBox
 import android.widget.EditText
+import android.widget.TextView
 import com.dormeria.feature.user.changesBuilder
 import com.dormeria.testing.BackendRule
 import com.dormeria.textref.TextRef
+import com.dormeria.ui.screens.main.click
 import com.dormeria.ui.screens.main.launchMain
-import com.dormeria.ui.screens.main.returningUser
 import com.dormeria.ui.screens.main.waitForTop
 import com.dormeria.ui.screens.main.waitUntil
 import de.halfbit.knot.Effect
@@ -26,8 +27,8 @@ class RegistrationFragmentTest {
     fun newUserSignsUpRetryingAStaleVersion() {
         val account = rule.state.account(BackendRule.NEW_USER)
         account.user = account.user.copy(version = 2)
-        returningUser()
         val host = launchMain().get()
+        host.waitForTop("OnboardingFragment").requireView().click("Get started")
         host.waitForTop("RegistrationFragment")
         val age = host.findViewById<CheckBox>(R.id.age_confirmation)
         waitUntil { age.text == host.getString(R.string.registration_age_confirmation, 16) }
@@ -37,6 +38,7 @@ class RegistrationFragmentTest {
         host.findViewById<CheckBox>(R.id.terms).isChecked = true
         host.findViewById<View>(R.id.sign_up).performClick()
         host.waitForTop("TrackingPrimerFragment")
+        waitUntil { host.findViewById<TextView>(R.id.navigationHeaderUsersName).text == "Nina Neu" }
         assertEquals(listOf("Nina", "nina@example.com", 3), account.user.run { listOf(firstName, email, version) })
     }
 

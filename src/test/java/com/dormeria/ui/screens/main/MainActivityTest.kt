@@ -63,15 +63,6 @@ class MainActivityTest {
     private fun startedActivity() = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
 
     @Test
-    fun `a new user passes the onboarding to the registration`() {
-        base.userAuthRepository().token = rule.state.account(BackendRule.NEW_USER).token
-        val activity = launchMain().get()
-        activity.waitForTop("OnboardingFragment")
-        activity.rootLayout.click("Get started")
-        activity.waitForTop("RegistrationFragment")
-    }
-
-    @Test
     fun `the start routing shows the first step not done yet`() {
         val viewModel = DaggerNavigationComponent.builder().baseComponent(base).trackingComponent(TrackingComponent.getInstance())
             .onboardingComponent(OnboardingComponent.getInstance()).build().navigationViewModelFactory().create(SavedStateHandle())
@@ -119,12 +110,16 @@ class MainActivityTest {
     }
 
     @Test
-    fun `the failed payments primer is passed`() {
+    fun `the primers are passed, the drawer shows the product picked`() {
         account.failedPaymentRideIds += "ride-cancelled"
-        returningUser()
+        returningUser(null)
         val activity = launchMain().get()
+        activity.waitForTop("ProductPickerPrimerFragment").requireView().click("Choose")
+        shadowOf((waitForDialog("Dormeria City") as AlertDialog).listView).performItemClick(1)
         activity.waitForTop("FailedPaymentPrimingFragment").requireView().click("OK")
         activity.waitForTop("RideCreationFragment")
+        openDrawer(activity)
+        waitUntil { "Dormeria Airport Shuttle" in texts(activity.navigationView) }
     }
 
     @Test
@@ -217,6 +212,7 @@ class MainActivityTest {
         base.userAuthRepository().token = "unknown"
         base.iokiService().getUser().blockingGet()
         activity.waitForTop("PhoneNumberFragment")
+        waitUntil { ShadowToast.getTextOfLatestToast() == "Something went wrong. Please try again." }
     }
 
     @Test
@@ -253,9 +249,8 @@ class MainActivityTest {
         activity = launchMain().get()
         activity.waitForTop("RideCreationFragment")
         openDrawer()
-        waitUntil { "Erika Mustermann" in texts(activity.navigationView) }
         val shown = "Erika Mustermann|Dormeria City|Change|Stand-in|Account|Booked rides|Promo codes|Support|Payment|Legal|Log out|Version 3.4.2"
-        assertEquals(shown, texts(activity.navigationView).joinToString("|"))
+        waitUntil { shown == texts(activity.navigationView).joinToString("|") }
     }
 
     private fun openDrawer(activity: MainActivity = this.activity) {

@@ -27,10 +27,10 @@ fun waitUntil(condition: () -> Boolean) {
 }
 
 /** A returning user's device. */
-fun returningUser() {
+fun returningUser(product: String? = "product-city") {
     OnboardingComponent.getInstance().onboardingPersistedValue().value = true
     shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
-    BaseComponent.getInstance().sharedPreferences().edit().putString(ProductPickerModule.SELECTED_PRODUCT_ID_KEY, "product-city").commit()
+    BaseComponent.getInstance().sharedPreferences().edit().putString(ProductPickerModule.SELECTED_PRODUCT_ID_KEY, product).commit()
 }
 
 fun launchMain(intent: Intent? = null) = Robolectric.buildActivity(MainActivity::class.java, intent).setup()

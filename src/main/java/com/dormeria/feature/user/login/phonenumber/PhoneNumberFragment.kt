@@ -6,8 +6,8 @@ import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.Fragment
+import com.dormeria.AppGraph
 import com.dormeria.BaseComponent
-import com.dormeria.dagger.module.EnvironmentModule
 import com.dormeria.feature.user.afterTextChanged
 import com.dormeria.feature.user.login.R
 import com.dormeria.feature.user.showMessage
@@ -15,14 +15,17 @@ import com.dormeria.feature.user.viewModel
 import com.dormeria.lib.navigator.navigator
 import com.dormeria.textref.TextRef
 import com.dormeria.ui.common.actions.DefaultRequestPhoneVerificationCodeAction
+import com.dormeria.ui.screens.DrawerBehaviorOverride
 import com.dormeria.utils.binding.bind
 import com.dormeria.utils.extensions.openUrl
 import com.dormeria.utils.extensions.visible
 
-class PhoneNumberFragment : Fragment(R.layout.user_phone_number) {
+class PhoneNumberFragment : Fragment(R.layout.user_phone_number), DrawerBehaviorOverride {
+    override val drawerLayoutEnabled = false
+
     private val viewModel by viewModel {
         val base = BaseComponent.getInstance()
-        val environment = EnvironmentModule(base.context(), base.sharedPreferences())
+        val environment = (base as AppGraph).environmentModule()
         PhoneNumberViewModel(
             environment.provideEnvironmentText(environment.provideEnvironment()),
             DefaultPhoneNumberActions(base.iokiService(), DefaultRequestPhoneVerificationCodeAction(base.iokiService())),

@@ -12,10 +12,13 @@ import com.dormeria.feature.user.showMessage
 import com.dormeria.lib.navigator.destination.Destination
 import com.dormeria.lib.navigator.navigator
 import com.dormeria.textref.TextRef
+import com.dormeria.ui.screens.DrawerBehaviorOverride
 import com.dormeria.utils.binding.bind
 
 /** The code sent by SMS; the backend answers it with the auth token. */
-class VerificationCodeFragment : Fragment(R.layout.user_verification_code) {
+class VerificationCodeFragment : Fragment(R.layout.user_verification_code), DrawerBehaviorOverride {
+    override val drawerLayoutEnabled = false
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         val base = BaseComponent.getInstance()
         val code = view.findViewById<EditText>(R.id.verification_code)

@@ -12,6 +12,8 @@ import com.dormeria.BaseComponent
 import com.dormeria.R
 import com.dormeria.api.models.ApiSignUpRequest
 import com.dormeria.api.service.Result
+import com.dormeria.feature.user.showMessage
+import com.dormeria.textref.TextRef
 import com.dormeria.ui.screens.PlainFragment
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.rx2.await
@@ -34,11 +36,10 @@ class MissingEmailFragment : PlainFragment(R.string.missing_email_title, drawerL
     private fun save() {
         val iokiService = BaseComponent.getInstance().iokiService()
         lifecycleScope.launch {
-            val user = (iokiService.getUser().await() as? Result.Success)?.data ?: return@launch
-            val request = with(user) {
-                ApiSignUpRequest(firstName.orEmpty(), lastName.orEmpty(), emailInput.text.toString(), marketingConsent == true, true, termsAccepted, true, version)
+            val request = (iokiService.getUser().await() as? Result.Success)?.data?.run {
+                ApiSignUpRequest(firstName.orEmpty(), lastName.orEmpty(), emailInput.text.toString(), marketingConsent == true, false, termsAccepted, false, version)
             }
-            if (iokiService.signUp(request).await() is Result.Success) goOn()
+            if (request != null && iokiService.signUp(request).await() is Result.Success) goOn() else showMessage(TextRef.stringRes(R.string.common_error_generic))
         }
     }
 }

@@ -8,7 +8,7 @@ import com.dormeria.lib.user.UserAuthRepository
 import com.dormeria.lib.user.UserProfileRepository
 import com.dormeria.plugins.bootstrap.BootstrapRepository
 import io.reactivex.Observable
-import io.reactivex.rxkotlin.Singles
+import io.reactivex.rxkotlin.Observables
 import javax.inject.Inject
 
 typealias NavigationDrawerFeatures = ApiProvider.Features
@@ -18,7 +18,7 @@ interface GetLogoForProductAction {
     suspend operator fun invoke(productId: String): ApiAvatar?
 }
 
-/** The drawer's data on each sign-in (at once when signed in already). */
+/** The drawer's data on each sign-in (at once when signed in already), again when the profile is fetched or the product changes. */
 class DefaultLoadNavigationDrawerInitialDataAction @Inject constructor(
     private val userAuthRepository: UserAuthRepository,
     private val userProfileRepository: UserProfileRepository,
@@ -26,11 +26,11 @@ class DefaultLoadNavigationDrawerInitialDataAction @Inject constructor(
     private val getSelectedProductAction: GetSelectedProductAction,
 ) : LoadNavigationDrawerInitialDataAction {
     override fun invoke(): Observable<LoadNavigationDrawerInitialDataAction.Result> =
-        userAuthRepository.tokens.filter { it.isPresent }.switchMapSingle {
-            Singles.zip(
-                userProfileRepository.getUser(),
-                bootstrapRepository.getBootstrap(),
-                getSelectedProductAction().firstOrError(),
+        userAuthRepository.tokens.filter { it.isPresent }.switchMap {
+            Observables.combineLatest(
+                userProfileRepository.users.startWith(userProfileRepository.getUser().toObservable()),
+                bootstrapRepository.getBootstrap().toObservable(),
+                getSelectedProductAction(),
             ) { user, bootstrap, (selectedProduct) ->
                 LoadNavigationDrawerInitialDataAction.Result.Success(
                     usersName = user.firstName.orEmpty() to user.lastName.orEmpty(),
