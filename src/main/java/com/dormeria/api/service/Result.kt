@@ -1,6 +1,8 @@
 package com.dormeria.api.service
 
+import com.dormeria.R
 import com.dormeria.lib.logger.Logger
+import com.dormeria.textref.TextRef
 import java.io.IOException
 
 /**
@@ -40,6 +42,15 @@ fun <T> Result<T>.orThrow(): T = when (this) {
     is Result.Error.Connectivity -> throw error
     is Result.Error.Generic -> throw error
 }
+
+/** The text to show: the backend's message, else no connection or a generic error; null when an app-wide handler took care of it. */
+val Result.Error.message: TextRef?
+    get() = when {
+        this is Result.Error.Api && intercepted -> null
+        this is Result.Error.Connectivity -> TextRef.stringRes(R.string.common_no_connection)
+        else -> (this as? Result.Error.Api)?.errors?.firstNotNullOfOrNull { it.message }?.let { TextRef.string(it) }
+            ?: TextRef.stringRes(R.string.common_error_generic)
+    }
 
 /**
  * One entry of an error answer's body: `{"errors": [{"code": "...", "message": "..."}]}`.

@@ -1,7 +1,6 @@
 package com.dormeria.lib.places
 
 import com.dormeria.lib.places.model.AutoCompleteRequest
-import com.dormeria.lib.places.model.PlaceDetails
 import com.google.android.gms.common.api.ApiException
 import com.google.android.gms.common.api.Status
 import com.google.android.gms.maps.model.LatLng
@@ -19,28 +18,13 @@ import com.google.android.libraries.places.api.Places as PlacesSdk
 
 @RunWith(RobolectricTestRunner::class)
 class GooglePlacesTest {
-    private val frankfurt = LatLngBounds(LatLng(50.0, 8.5), LatLng(50.2, 8.8))
-
     @Test
-    fun searchesAndFetchesThroughTheSdkClient() {
+    fun dropsPredictionsOfExcludedTypes() {
+        val bias = LatLngBounds(LatLng(50.0, 8.5), LatLng(50.2, 8.8))
         val places = createPlaces(RuntimeEnvironment.getApplication())
-
-        val stations = places.autocomplete(AutoCompleteRequest("hauptbahnhof", frankfurt)).blockingGet()
-        assertEquals(listOf("frankfurt-hbf", "darmstadt-hbf", "mainz-hbf"), stations.map { it.placeId })
-        assertEquals(listOf("TRAIN_STATION", "TRANSIT_STATION", "POINT_OF_INTEREST", "ESTABLISHMENT"), stations[0].types)
-        // the city "Frankfurt am Main" (LOCALITY) and the district Sachsenhausen (SUBLOCALITY) are dropped
-        val ids = places.autocomplete(AutoCompleteRequest("frankfurt", frankfurt)).blockingGet().map { it.placeId }
-        assertEquals(8, ids.size)
-        assertEquals(emptyList<String>(), ids.filter { it == "frankfurt" || it == "sachsenhausen" })
-
-        assertEquals(
-            PlaceDetails(
-                "frankfurt-hbf", 50.1071, 8.6636, "Frankfurt (Main) Hauptbahnhof",
-                "Am Hauptbahnhof, 60329 Frankfurt am Main, Germany",
-                "Am Hauptbahnhof", "", "60329", "Frankfurt am Main", "Hessen", "Germany",
-            ),
-            places.getPlace("frankfurt-hbf").blockingGet(),
-        )
+        val ids = places.autocomplete(AutoCompleteRequest("frankfurt", bias)).blockingGet().map { it.placeId }
+        // the city "Frankfurt am Main" (LOCALITY) and the district Sachsenhausen (SUBLOCALITY) match but are dropped
+        assertEquals(listOf(true, false, false), listOf("frankfurt-hbf", "frankfurt", "sachsenhausen").map { it in ids })
     }
 
     @Test

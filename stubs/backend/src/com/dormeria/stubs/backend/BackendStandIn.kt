@@ -264,8 +264,10 @@ class BackendStandIn : Dispatcher() {
 
     private fun noContent(change: () -> Unit) = MockResponse().setResponseCode(204).also { change() }
 
-    private fun refuse(httpStatusCode: Int, vararg codes: String): MockResponse = ok(mapOf("errors" to codes.map { mapOf("code" to it) }))
-        .setResponseCode(httpStatusCode)
+    /** Each error carries its code and a message made of it ("time_out_of_range": "Time out of range"). */
+    private fun refuse(httpStatusCode: Int, vararg codes: String): MockResponse =
+        ok(mapOf("errors" to codes.map { mapOf("code" to it, "message" to it.replace('_', ' ').replaceFirstChar(Char::uppercase)) }))
+            .setResponseCode(httpStatusCode)
 
     private companion object {
         const val API_PATH = "/api/passenger/"

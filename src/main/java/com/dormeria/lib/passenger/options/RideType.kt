@@ -3,7 +3,7 @@ package com.dormeria.lib.passenger.options
 import java.io.Serializable
 
 sealed class RideType : Serializable {
-    object New : RideType()
+    data object New : RideType()
 
     class Existing(val rideId: String) : RideType()
 }

@@ -9,6 +9,7 @@ import androidx.fragment.app.Fragment
 import com.dormeria.BaseComponent
 import com.dormeria.R
 import com.dormeria.api.service.Result
+import com.dormeria.api.service.message
 import com.dormeria.domain.payment.actions.RemovePaymentMethodAction
 import com.dormeria.domain.payment.actions.StreamPaymentMethodsAction
 import com.dormeria.domain.payment.models.PaymentMethod
@@ -89,7 +90,6 @@ abstract class PaymentMethodListFragment(@StringRes title: Int) : PaymentScreenF
     }
 
     private fun showError(error: Result.Error) {
-        if (error is Result.Error.Api && error.intercepted) return
-        text.setText(if (error is Result.Error.Connectivity) R.string.common_no_connection else R.string.common_error_generic)
+        error.message?.let { text.text = it.resolve(requireContext()) }
     }
 }

@@ -82,8 +82,9 @@ internal class DefaultCreateBookingOptionsAction @Inject constructor(
     private val passengerRepository: PassengerRepository,
 ) : CreateBookingOptionsAction {
     override fun invoke(constraints: BookingConstraints): BookingOptions {
+        val type = constraints.supportedTypes.maxWithOrNull(PassengerType.ageComparator) ?: PassengerType.ADULT
         val passenger = passengerRepository.defaultPassenger?.takeIf { it.type in constraints.supportedTypes }
-            ?: Passenger(constraints.supportedTypes.firstOrNull() ?: PassengerType.ADULT, false, false, false, false, false)
+            ?: Passenger(type, false, false, false, false, false)
         return BookingOptions(listOf(passenger))
     }
 }
@@ -127,15 +128,6 @@ private fun Step.toRideRequest(product: ApiProduct) = ApiRideRequest(
 )
 
 private fun Location.toApiLocation() = ApiLocation(point.lat, point.lng, locationName = (this as? Location.Address)?.address)
-
-/** Null when an app-wide handler took care of it. */
-internal val Result.Error.message: TextRef?
-    get() = when {
-        this is Result.Error.Api && intercepted -> null
-        this is Result.Error.Connectivity -> TextRef.stringRes(R.string.common_no_connection)
-        else -> (this as? Result.Error.Api)?.errors?.firstNotNullOfOrNull { it.message }?.let { TextRef.string(it) }
-            ?: TextRef.stringRes(R.string.common_error_generic)
-    }
 
 internal interface FormatBookingTimeAction {
     operator fun invoke(bookingTime: BookingTime?, timezone: ZoneId): TextRef
@@ -219,7 +211,8 @@ internal class DefaultShouldShowPaymentMethodReminderAction @Inject constructor(
 ) : ShouldShowPaymentMethodReminderAction {
     override fun invoke(): Single<Boolean> = Singles.zip(getPaymentMethodTypesAction(), getPaymentMethodsAction()) { types, methods ->
         types is Result.Success && types.data.isNotEmpty() &&
-            methods is Result.Success && findPreferredPaymentMethodAction(methods.data) == null
+            methods is Result.Success &&
+            findPreferredPaymentMethodAction(methods.data.filter { it.type in types.data }) == null
     }
 }
 

@@ -122,8 +122,9 @@ sealed class MapViewport {
     data class FitBoundingBox(val boundingBox: BoundingBox) : MapViewport()
 }
 
-/** [fare] is null until the ride was inquired. */
+/** [fare] is null until the ride was inquired; [booking] while it is being booked. */
 data class BookingOptions(
     val passengers: List<Passenger>,
     val fare: ApiFare? = null,
+    val booking: Boolean = false,
 )

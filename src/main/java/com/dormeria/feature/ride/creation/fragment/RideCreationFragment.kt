@@ -24,6 +24,8 @@ import com.dormeria.feature.ride.creation.domain.Location
 import com.dormeria.feature.ride.creation.viewmodel.RideCreationViewModelHolder
 import com.dormeria.feature.ride.creation.viewmodel.delegates.SearchArgs
 import com.dormeria.lib.logger.logError
+import com.dormeria.lib.navigator.FragmentFactoryProvider
+import com.dormeria.lib.navigator.destination.Destination
 import com.dormeria.lib.navigator.navigator
 import com.dormeria.lib.places.createPlaces
 import com.dormeria.lib.places.model.AutoCompleteRequest
@@ -64,7 +66,11 @@ class RideCreationFragment : Fragment(R.layout.ride_creation_fragment), BackPres
             bottomSheet.addView(content.createView(this@RideCreationFragment, bottomSheet, contentDisposables))
         }
         bind(main.snackbars) { createSnackbar(it, Snackbar.LENGTH_LONG, null).show() }
-        bind(main.navigation) { navigator.startWorkflow(it) }
+        // A booked ride replaces ride creation; the payment screen opens on top of it.
+        bind(main.navigation) {
+            if (it is Destination.Ride.Status) navigator.startWorkflow(it)
+            else navigator.navigateTo((requireActivity() as FragmentFactoryProvider).fragmentFactory.create(it))
+        }
         bind(main.dialogs) { showDialog(it) }
         bind(main.actionRequestLocationPermission) {
             @Suppress("DEPRECATION")

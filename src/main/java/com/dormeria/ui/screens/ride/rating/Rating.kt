@@ -30,7 +30,5 @@ enum class RatingCriteria(val key: String, @StringRes val title: Int) {
  */
 fun ApiRatingCriterion.toRatingCriteria(): RatingCriteria? = RatingCriteria.values().firstOrNull { it.key == key }
 
-/**
- * The Play in-app review prompt, which needs the Play review library this build does not have.
- */
+/** Only the declaration PlayStoreReviewViewModelFactory needs (no Play review SDK here). */
 class PlayStoreReviewViewModel(scheduler: Scheduler) : ViewModel()

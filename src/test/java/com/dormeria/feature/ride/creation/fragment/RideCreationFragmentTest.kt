@@ -167,6 +167,8 @@ class RideCreationFragmentTest {
         waitForDialog("Add your public transport ticket to the passenger.")
         waitForDialog("Add a payment method to pay for rides.").click("Add payment method")
         activity.waitForTop("PaymentsFragment")
+        activity.onBackPressed()
+        activity.waitForTop("RideCreationFragment")
     }
 
     @Test
@@ -177,7 +179,7 @@ class RideCreationFragmentTest {
         open()
         maxPassengers(0) // the backend now refuses every passenger: the inquiry's error shows, booking waits
         toOptions()
-        waitFor { shows(activity.getString(R.string.common_error_generic)) && shows("Passengers: 1") && !enabled(R.id.ride_creation_book) }
+        waitFor { shows("Passenger count") && shows("Passengers: 1") && !enabled(R.id.ride_creation_book) }
         maxPassengers(2)
 
         click(R.id.ride_creation_edit_passengers)
@@ -192,11 +194,19 @@ class RideCreationFragmentTest {
         activity.window.decorView.click("Confirm")
         activity.waitForTop("RideCreationFragment")
         waitFor { shows("Passengers: 2") && enabled(R.id.ride_creation_book) }
+        val rides = rule.state.account(BackendRule.ERIKA).rides
+        val count = rides.size
+        rule.state.products[0] = city.copy(id = "withdrawn") // a refused booking shows its error and may be tried again
+        click(R.id.ride_creation_book)
+        waitFor { shows("Unknown product") && enabled(R.id.ride_creation_book) }
+        maxPassengers(2)
 
         click(R.id.ride_creation_book)
+        click(R.id.ride_creation_book) // ignored while the booking is under way
         val status = activity.waitForTop("RideStatusFragment").requireView()
         assertEquals(Passenger(ADULT, false, false, false, false, false), SharedPrefsPassengerRepository(BaseComponent.getInstance().sharedPreferences()).defaultPassenger)
-        assertEquals(listOf("ADULT", "CHILD"), rule.state.account(BackendRule.ERIKA).rides.last().passengers.map { it.type.name })
+        assertEquals(listOf("ADULT", "CHILD"), rides.last().passengers.map { it.type.name })
+        assertEquals(count + 1, rides.size)
         waitFor { texts(status).any { it.startsWith("Römer") } }
     }
 }

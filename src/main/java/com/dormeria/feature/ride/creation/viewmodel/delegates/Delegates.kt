@@ -2,6 +2,7 @@ package com.dormeria.feature.ride.creation.viewmodel.delegates
 
 import com.dormeria.R
 import com.dormeria.api.service.Result
+import com.dormeria.api.service.message
 import com.dormeria.dagger.ComputationScheduler
 import com.dormeria.domain.map.models.BoundingBox
 import com.dormeria.domain.map.models.Point
@@ -28,7 +29,6 @@ import com.dormeria.feature.ride.creation.actions.SetTicketReminderSeenAction
 import com.dormeria.feature.ride.creation.actions.ShouldShowPaymentMethodReminderAction
 import com.dormeria.feature.ride.creation.actions.ShouldShowTicketReminderAction
 import com.dormeria.feature.ride.creation.actions.ValidateBookingTimeAction
-import com.dormeria.feature.ride.creation.actions.message
 import com.dormeria.feature.ride.creation.domain.BookingOptions
 import com.dormeria.feature.ride.creation.domain.Location
 import com.dormeria.feature.ride.creation.domain.MapMovement
@@ -222,18 +222,20 @@ internal class DefaultOptionsDelegate @Inject constructor(
     private sealed class Change {
         data class PassengersChanged(val passengers: List<Passenger>) : Change()
         object Book : Change()
-        data class Booked(val rideId: String) : Change()
+        /** [rideId] is null when the booking failed. */
+        data class Booked(val rideId: String?) : Change()
     }
 
     private val options = knot.ready.filter { it.step.kind == Step.Kind.OPTIONS }
     private val State.Ready.passengers get() = step.options?.passengers.orEmpty()
+    private val State.Ready.canBook get() = step.options?.run { fare != null && !booking } == true
 
     override val routeText = options.map {
         TextRef.string("%s → %s", it.step.origin?.value?.text.orEmpty(), it.step.destination?.value?.text.orEmpty())
     }
     override val bookingTimeText = options.map { formatBookingTimeAction(it.step.bookingTime?.value, it.product.timezone) }
     override val passengersText = options.map { TextRef.stringRes(R.string.ride_creation_passengers, it.passengers.size) }
-    override val isBookingEnabled = options.map { it.step.options?.fare != null }.distinctUntilChanged()
+    override val isBookingEnabled = options.map { it.canBook }.distinctUntilChanged()
     override val actionShowPassengerOptions = PublishSubject.create<Pair<BookingConstraints, List<Passenger>>>()
 
     override fun onPassengersClicked() {
@@ -252,17 +254,15 @@ internal class DefaultOptionsDelegate @Inject constructor(
         knot.registerPrime<Change, Action> {
             changes {
                 reduce<Change.PassengersChanged> { change -> withStep { step.copy(options = BookingOptions(change.passengers)) }.only }
-                reduce<Change.Book> { if (this is State.Ready && step.options?.fare != null) this + Action.Book(product, step) else only }
-                reduce<Change.Booked> { change -> this + Action.RideBooked(change.rideId) }
+                reduce<Change.Book> { if (this is State.Ready && canBook) withBooking(true) + Action.Book(product, step) else only }
+                reduce<Change.Booked> { change -> change.rideId?.let { this + Action.RideBooked(it) } ?: withBooking(false).only }
             }
             actions {
                 perform<Action.Book> {
-                    flatMapMaybe { action ->
-                        createRideAction(action.product, action.step).flatMapMaybe { result ->
-                            when (result) {
-                                is Result.Success -> Maybe.just(Change.Booked(result.data.id))
-                                is Result.Error -> Maybe.empty<Change>().also { result.message?.let(snackbarEventQueue::post) }
-                            }
+                    flatMapSingle { action ->
+                        createRideAction(action.product, action.step).map { result ->
+                            if (result is Result.Error) result.message?.let(snackbarEventQueue::post)
+                            Change.Booked((result as? Result.Success)?.data?.id)
                         }
                     }
                 }
@@ -270,6 +270,8 @@ internal class DefaultOptionsDelegate @Inject constructor(
             }
         }
     }
+
+    private fun State.withBooking(booking: Boolean) = withStep { step.copy(options = step.options?.copy(booking = booking)) }
 }
 
 /** Checks the ride of the options step until the inquiry gives it a fare. */

@@ -2,10 +2,10 @@ package com.dormeria.ui.screens.ride.station.schedules
 
 import androidx.annotation.ColorRes
 import androidx.annotation.DrawableRes
-import com.dormeria.R
 import com.dormeria.api.models.ApiSchedule
 import com.dormeria.api.service.IokiService
 import com.dormeria.api.service.Result
+import com.dormeria.api.service.message
 import com.dormeria.textref.TextRef
 import com.dormeria.utils.extensions.mapNotNull
 import de.halfbit.knot.ActionsBuilder
@@ -88,10 +88,7 @@ internal fun actionsHandler(
     perform<Action.LoadSchedules> {
         switchMap {
             loadStationSchedulesAction().toObservable().mapNotNull<_, Change> { result ->
-                if (result is Result.Error) {
-                    val text = if (result is Result.Error.Connectivity) R.string.common_no_connection else R.string.common_error_generic
-                    errorSubject.onNext(TextRef.stringRes(text))
-                }
+                if (result is Result.Error) result.message?.let(errorSubject::onNext)
                 (result as? Result.Success)?.data
             }
         }
