@@ -20,7 +20,7 @@ class ResultCallAdapterTest {
         val service = BaseComponent.getInstance().iokiService()
         assertEquals(Result.Success(rule.state.clientInfo), service.requestClientInfo().blockingGet())
         val invalidCode = service.signIn(ApiSignInRequest("+4915100000001", "0000")).blockingGet()
-        assertEquals(Result.Error.Api(422, false, listOf(ApiError("invalid_code", null))), invalidCode)
+        assertEquals(Result.Error.Api(422, false, listOf(ApiError("invalid_code", "Invalid code"))), invalidCode)
         rule.state.account(BackendRule.ERIKA).token = null
         assertTrue((service.getUser().blockingGet() as Result.Error.Api).intercepted)
         // the client info lacks an incident page's fields
