@@ -12,7 +12,8 @@ class EventQueue<T : Any> private constructor() {
     private val queue = ConcurrentLinkedQueue<T>()
     private val posted = PublishSubject.create<Unit>().toSerialized()
 
-    val events: Observable<T> = posted.startWith(Unit)
+    /** Listens to [post] before it takes what was kept, so that nothing posted meanwhile waits. */
+    val events: Observable<T> = posted.mergeWith(Observable.just(Unit))
         .concatMapIterable { generateSequence { queue.poll() }.toList() }
 
     fun post(event: T) {
