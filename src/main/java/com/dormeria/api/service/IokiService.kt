@@ -75,6 +75,9 @@ interface IokiService {
     @GET("rides/{id}")
     fun getRide(@Path("id") rideId: String): Single<Result<ApiRideResponse>>
 
+    @GET("rides")
+    fun getRides(): Single<Result<List<ApiRideResponse>>>
+
     @GET("rides/failed_payments")
     fun getRidesWithFailedPayments(): Single<Result<List<ApiRideResponse>>>
 

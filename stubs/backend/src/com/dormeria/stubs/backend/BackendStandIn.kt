@@ -11,6 +11,7 @@
 //   GET user                     the user
 //   PUT user                     sign-up; 409 version_conflict when the version sent is not the user's
 //   PATCH user/flags             terms accepted, tracking and marketing consents, failed payments seen
+//   GET rides                    the user's rides
 //   GET rides/current            the ride in progress, or 204
 //   GET rides/failed_payments    rides whose payment failed
 //   GET rides/{id}               one ride
@@ -116,6 +117,7 @@ class BackendStandIn : Dispatcher() {
                 )
                 ok(account.userWithTerms())
             }
+            call == "GET rides" -> ok(account.rides)
             call == "GET rides/current" -> account.rides.find { it.state in IN_PROGRESS }?.let(::ok) ?: noContent {}
             call == "GET rides/failed_payments" -> ok(account.rides.filter { it.id in account.failedPaymentRideIds })
             call == "POST ride_inquiries" -> {

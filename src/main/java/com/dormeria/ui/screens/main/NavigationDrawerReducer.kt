@@ -38,15 +38,20 @@ internal class NavigationDrawerReducer constructor(
           Action.SaveSelectedProduct(change.selectedProduct) +
           Action.LoadProductLogo(change.selectedProduct.id)
         Change.Error -> state + Action.ShowError(TextRef.stringRes(R.string.common_error_generic))
-        // A repeated Start in Ready does nothing. A later Data replaces the loaded fields but
-        // keeps the current logo.
+        // A repeated Start in Ready does nothing. A later Data replaces the loaded fields; it keeps
+        // the current logo for the same product, and clears and reloads it for another one.
         Change.Start -> state.only
-        is Change.Data -> state.copy(
-          usersName = change.usersName,
-          features = change.features,
-          selectedProduct = change.selectedProduct,
-          products = change.products
-        ).only
+        is Change.Data -> {
+          val sameProduct = change.selectedProduct.id == state.selectedProduct.id
+          val ready = state.copy(
+            usersName = change.usersName,
+            features = change.features,
+            selectedProduct = change.selectedProduct,
+            products = change.products,
+            logo = state.logo.takeIf { sameProduct }
+          )
+          if (sameProduct) ready.only else ready + Action.LoadProductLogo(change.selectedProduct.id)
+        }
         is Change.ProductLogo -> state.copy(logo = change.logo).only
       }
     }

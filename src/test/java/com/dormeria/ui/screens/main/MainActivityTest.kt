@@ -10,6 +10,7 @@ import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.SavedStateHandle
+import androidx.lifecycle.ViewModelProvider
 import com.dormeria.BaseComponent
 import com.dormeria.R
 import com.dormeria.api.models.ApiUser
@@ -120,6 +121,8 @@ class MainActivityTest {
         activity.waitForTop("RideCreationFragment")
         openDrawer(activity)
         waitUntil { "Dormeria Airport Shuttle" in texts(activity.navigationView) }
+        val logo = ViewModelProvider(activity)[NavigationDrawerViewModel::class.java].productLogo
+        waitUntil { logo.blockingFirst().value?.endsWith("/avatars/provider.png") == true }
     }
 
     @Test
@@ -289,6 +292,28 @@ class MainActivityTest {
         }
         val events = listOf("account", "booked_rides", "promo_codes", "referrals", "support", "payment")
         assertEquals(events.map { "event: menu_${it}_tapped" }, ShadowLog.getLogsForTag(Tracker.TAG).map { it.msg })
+    }
+
+    @Test
+    fun `booked rides open their status from the bookings, failed payments list theirs`() {
+        launchDrawer()
+        account.failedPaymentRideIds += "ride-cancelled"
+        activity.navigationView.click("Booked rides")
+        val list = activity.waitForTop("BookingsFragment").requireView()
+        val future = "Hanauer Landstraße 126, Frankfurt am Main → Römerberg\n5/17/30 10:00 AM"
+        waitUntil { texts(list).size == 4 }
+        assertEquals(future, texts(list)[1])
+        list.click(future)
+        val status = activity.waitForTop("RideStatusFragment").requireView()
+        waitUntil { "Your booking is confirmed" in texts(status) }
+        assertFalse(status.findViewById<View>(R.id.status_passengers).isShown)
+        activity.onBackPressed()
+        activity.waitForTop("BookingsFragment")
+        activity.navigator.startWorkflow(Destination.Bookings(navigateToFailedPayments = true))
+        waitUntil { texts(activity.top!!.requireView()) == listOf("Booked rides", "Dormeria Office → Römerberg\n2/10/24 10:00 AM") }
+        account.rides.clear()
+        activity.navigator.startWorkflow(Destination.Bookings(navigateToFailedPayments = false))
+        waitUntil { "No rides booked yet." in texts(activity.top!!.requireView()) }
     }
 
     @Test
