@@ -15,6 +15,7 @@ import androidx.lifecycle.ViewModelProvider
 import com.bumptech.glide.Glide
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.dormeria.BaseComponent
+import com.dormeria.BuildConfig
 import com.dormeria.R
 import com.dormeria.dagger.component.AppComponent
 import com.dormeria.feature.help.legal.LegalFragment
@@ -287,7 +288,7 @@ class MainActivity : AppCompatActivity(),
             showLogoutDialog()
         }
         navigationView.findViewById<TextView>(R.id.versionTextView).text =
-            getString(R.string.common_version_short, "3.4.2")
+            getString(R.string.common_version_short, BuildConfig.VERSION_NAME)
         navigationView.findViewById<TextView>(R.id.legalTextView).setOnClickListener {
             navigator.navigateTo(LegalFragment.newInstance())
             drawerRepository.close(false)

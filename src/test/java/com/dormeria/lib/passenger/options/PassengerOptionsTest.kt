@@ -87,6 +87,11 @@ class PassengerOptionsTest {
         assertEquals("Confirm +€2.00", confirmationAfter { viewModel.replacePassenger(1, passenger(ADULT)) })
         // the ride's own in another order
         assertEquals(null, confirmationAfter { viewModel.replacePassenger(0, passenger(CHILD)) })
+        val loading = viewModel.getLoadingVisible().test()
+        // a fare is asked, and the ride's own is back before it comes
+        viewModel.addPassenger(passenger(INFANT))
+        viewModel.onClickEvent(PassengerSelectionClickEvent.Delete(2))
+        assertEquals(false, loading.values().last())
         assertEquals("Confirm", confirmationAfter { viewModel.addPassenger(passenger(INFANT)) })
         assertEquals("Confirm -€2.50", confirmationAfter { viewModel.onClickEvent(PassengerSelectionClickEvent.Delete(0)) })
     }
@@ -101,6 +106,14 @@ class PassengerOptionsTest {
         waitUntil { errors.valueCount() == 1 }
         viewModel.onConfirmed()
         waitUntil { dialogs.valueCount() == 1 }
+    }
+
+    @Test
+    fun rideOfAnUnknownProductShowsAnError() {
+        rule.state.updateRide("ride-future") { copy(productId = "product-gone") }
+        val errors = viewModel.getActionShowError().test()
+        viewModel.getLoadingVisible().test()
+        waitUntil { errors.valueCount() == 1 }
     }
 
     @Test

@@ -10,7 +10,7 @@ import com.dormeria.textref.TextRef
 internal data class Price(val money: Money, val isEstimate: Boolean)
 
 internal sealed class Action {
-    data class CalculateNewFare(val fare: ApiFare, val passengers: List<Passenger>) : Action()
+    data class CalculateNewFare(val fare: ApiFare, val passengers: List<Passenger>, val cancel: Boolean = false) : Action()
 
     data class Confirm(val rideId: String, val passengers: List<Passenger>, val rideVersion: Int, val fareVersion: Int) : Action()
 

@@ -27,6 +27,7 @@ import de.halfbit.knot.Effect
 import de.halfbit.knot.Knot
 import de.halfbit.knot.knot
 import io.reactivex.Observable
+import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.BiFunction
 import io.reactivex.rxkotlin.ofType
@@ -167,9 +168,9 @@ internal class ExistingRidePassengerOptionsViewModel @Inject constructor(
         actions {
             perform<Action.CalculateNewFare> {
                 // switchMapSingle drops an unfinished fare request when a newer selection arrives,
-                // so only the latest selection's delta reaches the state.
+                // so only the latest selection's delta reaches the state. A cancelling one asks none.
                 switchMapSingle { action ->
-                    calculateNewFareAction(action.fare, action.passengers)
+                    (if (action.cancel) Single.never() else calculateNewFareAction(action.fare, action.passengers))
                         .observeOn(AndroidSchedulers.mainThread())
                         .map<Change> {
                             when (it) {
@@ -230,17 +231,19 @@ internal class ExistingRidePassengerOptionsViewModel @Inject constructor(
      * counts as unchanged, so no fare request is made and the price delta is cleared.
      */
     private fun reducePassengerUpdate(state: State.Ready, newPassengers: List<Passenger>): Effect<State, Action> {
-        // Returning to the original passenger selection needs no new fare
+        // Returning to the original passenger selection needs no new fare, and drops a running one
         return if (state.originalPassengers.groupingBy { it }.eachCount() == newPassengers.groupingBy { it }.eachCount()) {
             Effect.WithAction(
                 state.copy(
                     passengers = newPassengers,
-                    priceDelta = null
-                )
+                    priceDelta = null,
+                    loading = false
+                ),
+                Action.CalculateNewFare(state.fare, newPassengers, cancel = true)
             )
         } else {
             // Loading stays true until FareCalculation.Success or an Error arrives for this
-            // request.
+            // request, or the original selection is back.
             Effect.WithAction(
                 state.copy(
                     passengers = newPassengers,

@@ -34,8 +34,10 @@ class PhoneNumberFragmentTest {
         val number = activity.findViewById<EditText>(R.id.phone_number)
         val send = activity.findViewById<View>(R.id.send_number)
         waitUntil { number.isEnabled }
-        activity.findViewById<View>(R.id.terms_of_service).performClick()
-        waitUntil { shadowOf(activity.application).peekNextStartedActivity()?.dataString == rule.state.clientInfo.termsOfServiceUrl }
+        repeat(2) {
+            activity.findViewById<View>(R.id.terms_of_service).performClick()
+            waitUntil { shadowOf(activity.application).nextStartedActivity?.dataString == rule.state.clientInfo.termsOfServiceUrl }
+        }
 
         number.setText(" 12 ")
         for (shown in 1..2) {
