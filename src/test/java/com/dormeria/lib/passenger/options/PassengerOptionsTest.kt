@@ -112,7 +112,6 @@ class PassengerOptionsTest {
     fun rideOfAnUnknownProductShowsAnError() {
         rule.state.updateRide("ride-future") { copy(productId = "product-gone") }
         val errors = viewModel.getActionShowError().test()
-        viewModel.getLoadingVisible().test()
         waitUntil { errors.valueCount() == 1 }
     }
 
