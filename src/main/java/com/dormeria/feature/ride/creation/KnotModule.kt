@@ -1,6 +1,7 @@
 package com.dormeria.feature.ride.creation
 
 import android.content.SharedPreferences
+import com.dormeria.domain.map.models.Point
 import com.dormeria.feature.ride.creation.domain.State
 import com.dormeria.lib.event.EventQueue
 import com.dormeria.lib.knot.enableLogging
@@ -13,6 +14,15 @@ import dagger.Provides
 import de.halfbit.knot.CompositeKnot
 import de.halfbit.knot.compositeKnot
 import io.reactivex.disposables.CompositeDisposable
+
+/**
+ * Preference key. Renaming it loses values already stored under the old name.
+ */
+internal const val HAS_SHOWN_TICKET_REMINDER_KEY = "hasDisplayedTicketReminder"
+
+internal const val TAG = "RideCreation"
+
+internal val IOKI_HQ = Point(50.117621, 8.671840)
 
 /**
  * Carries startData into the component so that the initial knot state is built from it.

@@ -16,7 +16,7 @@ data class BookingConstraints(
     val isBluebadgeSupported: Boolean,
     val isPublicTransportTicketSupported: Boolean,
 ) : Serializable {
-    // Built with the is-names (AdaptersKt) and read without them (option items, ticket reminder).
+    // Built with the is-names (Adapters.kt) and read without them (option items, ticket reminder).
     val bahncardSupported: Boolean get() = isBahncardSupported
     val bluebadgeSupported: Boolean get() = isBluebadgeSupported
     val publicTransportTicketSupported: Boolean get() = isPublicTransportTicketSupported
