@@ -15,54 +15,41 @@ internal class NavigationDrawerActions constructor(
   private val saveSelectedProductAction: SaveSelectedProductAction
 ) : (ActionsBuilder<Change, Action>) -> Unit {
   override fun invoke(actions: ActionsBuilder<Change, Action>) {
-    // The when always matches; it only gives the action a short scoped name.
-    when (val action = Action.LoadInitialData) {
-      // Performers return Changes that the knot feeds back into the reducer.
-      action -> actions.performAll(
-        TypedActionTransformer(
-          action.javaClass,
-          LoadInitialDataPerformer(loadNavigationDrawerInitialDataAction)
-        )
+    // Performers return Changes that the knot feeds back into the reducer.
+    actions.performAll(
+      TypedActionTransformer(
+        Action.LoadInitialData.javaClass,
+        LoadInitialDataPerformer(loadNavigationDrawerInitialDataAction)
       )
-    }
+    )
     // Logo loading runs through a Flow-based performer.
-    when (val action = Action.LoadProductLogo::class.java) {
-      action -> actions.performAll(
-        TypedActionTransformer(
-          action,
-          ProductLogoFlowPerformer(ProductLogoFlowAction(getLogoForProductAction))
-        )
+    actions.performAll(
+      TypedActionTransformer(
+        Action.LoadProductLogo::class.java,
+        ProductLogoFlowPerformer(ProductLogoFlowAction(getLogoForProductAction))
       )
-    }
+    )
     // Dialog and message actions reach the view model through the signaler as one-off events.
-    when (val action = Action.ShowProductPickerDialog::class.java) {
-      // Watchers react to actions but return no Change, so state is never updated by them.
-      action -> actions.watchAll(
-        TypedWatcher(
-          action,
-          ProductPickerDialogWatcher(signaler)
-        )
+    // Watchers react to actions but return no Change, so state is never updated by them.
+    actions.watchAll(
+      TypedWatcher(
+        Action.ShowProductPickerDialog::class.java,
+        ProductPickerDialogWatcher(signaler)
       )
-    }
-    when (val action = Action.ShowChangedProductSelection::class.java) {
-      action -> actions.watchAll(
-        TypedWatcher(
-          action,
-          ProductSelectionChangedWatcher(signaler)
-        )
+    )
+    actions.watchAll(
+      TypedWatcher(
+        Action.ShowChangedProductSelection::class.java,
+        ProductSelectionChangedWatcher(signaler)
       )
-    }
+    )
     // Saving is only watched, so its outcome never produces a Change.
-    when (val action = Action.SaveSelectedProduct::class.java) {
-      action -> actions.watchAll(
-        TypedWatcher(
-          action,
-          SaveSelectedProductWatcher(saveSelectedProductAction)
-        )
+    actions.watchAll(
+      TypedWatcher(
+        Action.SaveSelectedProduct::class.java,
+        SaveSelectedProductWatcher(saveSelectedProductAction)
       )
-    }
-    when (val action = Action.ShowError::class.java) {
-      action -> actions.watchAll(TypedWatcher(action) { signaler.onNext(Signal.ShowError(it.message)) })
-    }
+    )
+    actions.watchAll(TypedWatcher(Action.ShowError::class.java) { signaler.onNext(Signal.ShowError(it.message)) })
   }
 }
