@@ -40,8 +40,7 @@ fun <T : Any> EventsBuilder<T>.suspendSource(suspendSource: suspend () -> T?) {
 fun <T : Any> EventsBuilder<T>.flowSource(flowSource: () -> Flow<T>) {
     source {
         // The producer is called on every subscription, so each subscriber collects a fresh flow.
-        val flow = flowSource()
-        flow.asObservable(Dispatchers.Unconfined)
+        flowSource().asObservable(Dispatchers.Unconfined)
     }
 }
 
@@ -52,8 +51,7 @@ inline fun <Change : Any, Action : Any, reified SubAction : Action> ActionsBuild
     noinline action: (Flow<SubAction>) -> Flow<Change>
 ) {
     val perform: Observable<SubAction>.() -> Observable<Change> = {
-        val flow = action(asFlow())
-        flow.asObservable(Dispatchers.Unconfined)
+        action(asFlow()).asObservable(Dispatchers.Unconfined)
     }
     // SubAction is reified, so its class can select the matching actions. Other action types are
     // not passed to this transformation.

@@ -159,8 +159,8 @@ class MainActivity : AppCompatActivity(),
     /**
      * Order matters here. The delegate is set up before anything can read navigator, and the
      * content view must exist before the synthetic view fields used below are touched.
-     * drawerRepository is injected only at 142. The calls before that use it only inside click
-     * listeners, so attachNavigationDrawer must stay after the injection.
+     * drawerRepository is injected only after bindViewModels. The calls before that use it only
+     * inside click listeners, so attachNavigationDrawer must stay after the injection.
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -9,7 +9,7 @@ import io.reactivex.subjects.PublishSubject
 import se.gustavkarlsson.koptional.Optional
 
 internal class PhoneNumberViewModel(
-    environmentText: Optional<String>,
+    val environmentText: Optional<String>,
     actions: PhoneNumberActions
 ) : AutoDisposingViewModel() {
     /**
@@ -24,7 +24,6 @@ internal class PhoneNumberViewModel(
         actions = actions,
         signaler = { signaler.onNext(it) }
     ).also { disposables += it }
-    val environmentText: Optional<String> = environmentText
 
     val isProgressBarVisible: Observable<Boolean> = knot.state
         .map { it is State.SendingNumber }

@@ -24,12 +24,12 @@ constructor(
             val bootstrap = async { bootstrapRepository.bootstrap() }
             val deferredProductsResult = async { getAllProductsAction().await() }
             // Prefer the product's own avatar, fall back to the provider's avatar
-            val avatarUrl = when (val productResult = deferredProductsResult.await()) {
+            val avatar = when (val productResult = deferredProductsResult.await()) {
                 GetAllProductsAction.Result.Error -> null
                 is GetAllProductsAction.Result.Success -> productResult.products.find { it.id == productId }
             }?.avatar
 
-            avatarUrl ?: (bootstrap.await()).provider.avatar
+            avatar ?: bootstrap.await().provider.avatar
         }
     } catch (cancellationException: CancellationException) {
         throw cancellationException

@@ -10,10 +10,9 @@ private class FlowPerformFunction<I : Any, C : Any>(
   private val action: (Flow<I>) -> Flow<C>
 ) : (Observable<I>) -> Observable<C> {
 
-  override fun invoke(thisPerform: Observable<I>): Observable<C> {
-    val actionFlow = action(thisPerform.asFlow())
+  override fun invoke(actions: Observable<I>): Observable<C> {
     // Unconfined adds no thread switch, so items arrive on whichever thread resumes the flow.
-    return actionFlow
+    return action(actions.asFlow())
       .asObservable(context = Dispatchers.Unconfined)
   }
 }

@@ -78,7 +78,7 @@ internal class DefaultProductDelegate @Inject constructor(
                                 } ?: productMapViewport
 
                             // Chosen origin and destination are carried over into the time step
-                            val defaultProductForStep = Step.Time(
+                            val defaultStepForProduct = Step.Time(
                                 bookingTime,
                                 origin?.map { Location.Point(it) },
                                 destination?.map { Location.Point(it) },
@@ -94,13 +94,13 @@ internal class DefaultProductDelegate @Inject constructor(
                                 userLocation = userLocation,
                                 locationPermission = locationPermission,
                                 product = product,
-                                step = defaultProductForStep
+                                step = defaultStepForProduct
                             ).only
                         }
                         is State.Ready -> {
                             // Changing product on a ready state discards booking time, origin and
                             // destination, and frames the product area.
-                            val defaultProductForStep = Step.Time(
+                            val defaultStepForProduct = Step.Time(
                                 null,
                                 null,
                                 null,
@@ -110,7 +110,7 @@ internal class DefaultProductDelegate @Inject constructor(
                             )
                             copy(
                                 product = product,
-                                step = defaultProductForStep
+                                step = defaultStepForProduct
                             ).only
                         }
                     }

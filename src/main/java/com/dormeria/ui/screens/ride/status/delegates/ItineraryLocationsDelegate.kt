@@ -74,13 +74,13 @@ private fun Mappable<State.Ready>.createDropoffItineraryItem(): ItineraryItem {
         )
     } ?: false
     // Pictograms appear only alongside a visible schedule; otherwise they are null.
-    val picktogramResIds = if (isScheduleVisible) dropoff.station?.publicTransportTypes?.toResList() else null
+    val pictogramResIds = if (isScheduleVisible) dropoff.station?.publicTransportTypes?.toResList() else null
 
     return ItineraryItem(
         formatLocation(dropoff),
         dropoffTime,
         null,
-        picktogramResIds
+        pictogramResIds
     )
 }
 
@@ -147,7 +147,7 @@ private fun <T : Any> Observable<Mappable<State>>.mapDistinctWhenReady(block: (M
         when (val value = mappable.value) {
             is State.Initial -> Absent
             is State.Ready -> block(mappable.replaceValue(value))
-        } as Optional<T> // cast is needed to avoid the Optional's type parameter to be inferred as Any
+        }
     }.distinctUntilChanged()
 
 /**
